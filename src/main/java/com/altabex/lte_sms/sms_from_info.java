@@ -1,0 +1,18 @@
+package com.altabex.lte_sms;
+
+/**
+ * Holds a sender and an Integer number; the getters return what the constructor last stored.
+ */
+public class sms_from_info {
+    //SMS Inbox
+    private static String sms_from;
+    private static Integer sms_num;
+
+    public sms_from_info(String sms_from, Integer sms_num) {
+        sms_from_info.sms_from = sms_from;
+        sms_from_info.sms_num = sms_num;
+    }
+
+    public String get_sms_from() { return sms_from; }
+    public Integer get_sms_num() { return sms_num; }
+}
