@@ -46,8 +46,8 @@ public class Session extends Thread {
             this.socket = socket;
             this.request = request;
             currentState = states.remove();
-            this.input = new BufferedInputStream(socket.getInputStream());
-            this.output = new BufferedOutputStream(socket.getOutputStream());
+            this.input = input;
+            this.output = output;
             this.socket.setSoTimeout(21000);
             this.callerContext = callerContext;
             this.mac = mac;

@@ -36,8 +36,14 @@ public class apm_discover_ap_utilities extends Service {
      */
     private DatagramSocket brocast_socket = null;
     private DatagramSocket brocast_socket_reciver = null;
-    public String brocast_ip = "255.255.255.255";
-    public String brocast_subnet_ip = "192.168.1.255";
+    /**
+     * Run setting: when the system property lte_sms.discover_address is set (runs give the router
+     * stand-in's loopback address), every probe goes to that address instead of the broadcast
+     * addresses below and the interface's broadcast. Read when the service is made.
+     */
+    private final String discover_address = System.getProperty("lte_sms.discover_address");
+    public String brocast_ip = discover_address != null ? discover_address : "255.255.255.255";
+    public String brocast_subnet_ip = discover_address != null ? discover_address : "192.168.1.255";
     public int brocast_port = 4944;
 
     private boolean close_receiver_socket = false; //set to true to stop the receiver loop
@@ -238,6 +244,9 @@ public class apm_discover_ap_utilities extends Service {
     public InetAddress get_subnet_broadcast_ip(InetAddress ia) {
 
         InetAddress iAddr  = null;
+
+        if (discover_address != null)
+            return new InetSocketAddress(discover_address, 0).getAddress();
 
         try {
 
