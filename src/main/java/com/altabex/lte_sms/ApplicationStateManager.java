@@ -13,7 +13,7 @@ public class ApplicationStateManager {
      */
     private static AppStates current_state = AppStates.HomeProfile;
     public enum AppStates{
-        HomeProfile, profile_info, add_profile_page, sms_inbox, sms_content, sms_new_message
+        HomeProfile, profile_info, add_profile_page, sms_inbox, sms_content, sms_new_message, general_settings, router_commands
     }
     public static void setState(AppStates state) {
 
@@ -50,6 +50,12 @@ public class ApplicationStateManager {
                 break;
             case sms_new_message:
                 current_context = sms_new_message.get_instance();
+                break;
+            case general_settings:
+                current_context = general_settings.get_instance();
+                break;
+            case router_commands:
+                current_context = router_commands.get_instance();
                 break;
             default:
                 current_context = null;

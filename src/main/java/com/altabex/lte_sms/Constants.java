@@ -22,6 +22,7 @@ public class Constants {
         StatusOnline,
         GetSMSOutboxSuccess,SetRecipientNumSuccess, SetAllLTESMSSendParamSuccess, SetSMSOutboxDeleteParamSuccess,
         SetSMSMarkasReadParamSuccess,
+        SetGeneralSettingsParamSuccess, SetRouterCommandsParamSuccess,
         ConnectFail,
         ConvertToIPSuccess, ConvertToIPFail,
     }
@@ -83,6 +84,8 @@ public class Constants {
         SetMsgBySMSContent,
         SetSendBySMSContent,
         SetMarkasReadBySMSContent,
+        SetGeneralSettings,
+        SetRouterCommands,
     }
 
     public enum HttpMethod {

@@ -68,6 +68,24 @@ public class EventDispatcher {
                     }
                     break;
                 }
+                case general_settings:
+                {
+                    if(general_settings.get_instance() != null) {
+                        general_settings.get_instance().send_update_UI_message(
+                                new UpdateUIMessage(Constants.UpdateUIAction.DeviceNoResponse, false, "Device no response")
+                        );
+                    }
+                    break;
+                }
+                case router_commands:
+                {
+                    if(router_commands.get_instance() != null) {
+                        router_commands.get_instance().send_update_UI_message(
+                                new UpdateUIMessage(Constants.UpdateUIAction.DeviceNoResponse, false, "Device no response")
+                        );
+                    }
+                    break;
+                }
                 default: {
                     Log.d("VigorAP", "Event Dispatcher: SocketTimeout() 4 = " + ApplicationStateManager.getCurrentState());
                 }
@@ -124,6 +142,16 @@ public class EventDispatcher {
             case sms_new_message:
             {
                 sms_new_message.get_instance().send_update_UI_message(message);
+                break;
+            }
+            case general_settings:
+            {
+                general_settings.get_instance().send_update_UI_message(message);
+                break;
+            }
+            case router_commands:
+            {
+                router_commands.get_instance().send_update_UI_message(message);
                 break;
             }
             default: break;

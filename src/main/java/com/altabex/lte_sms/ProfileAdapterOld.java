@@ -220,7 +220,7 @@ public class ProfileAdapterOld extends RecyclerView.Adapter<ProfileAdapterOld.Vi
                                 Intent sms_in_inbox_activity = new Intent();
                                 sms_in_inbox_activity.setClass(m_profile_view_context, sms_inbox.class);
                                 sms_in_inbox_activity.putExtra("profile_ip_domain_name",profile_data_item.profile_ip_domain_name);
-                                sms_in_inbox_activity.putExtra("profile_port",profile_data_item.profile_port);
+                                sms_in_inbox_activity.putExtra("profile_port",Integer.parseInt(profile_data_item.profile_port));
                                 sms_in_inbox_activity.putExtra("profile_username",profile_data_item.profile_username);
                                 sms_in_inbox_activity.putExtra("profile_password",profile_data_item.profile_password);
                                 sms_in_inbox_activity.putExtra("profile_name",profile_data_item.profile_name);

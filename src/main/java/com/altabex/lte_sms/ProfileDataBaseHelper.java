@@ -48,6 +48,8 @@ public class ProfileDataBaseHelper extends SQLiteOpenHelper {
                 +"profile_device_model TEXT,"
                 +"profile_device_name TEXT,"
                 +"profile_status TEXT,"
+                +"profile_device_series TEXT,"
+                +"profile_sms_number TEXT,"
                 +"profile_sms_load TEXT, "
                 +"profile_physical_mode TEXT, "
                 +"profile_link_status TEXT, "

@@ -3,7 +3,10 @@ package com.altabex.lte_sms;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.util.Log;
+import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,16 +15,25 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.altabex.lte_sms.Client.Client;
+import com.altabex.lte_sms.Manager.DataManager;
+import com.altabex.lte_sms.Params.FSMStates;
+import com.altabex.lte_sms.Params.Request;
+import com.altabex.lte_sms.Params.UpdateUIMessage;
+import com.altabex.lte_sms.Params.device_info;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
+import java.util.Queue;
 
 /**
  * Screen with two tabbed pages, Monthly and Custom, each a set of rows that open a pick list and
@@ -315,7 +327,7 @@ public class general_settings extends AppCompatActivity {
         @Override
         public void onClick(View v) {                                                                   // Set config.
             Log.d("Vigor SMS", "General Settings: btn_launch_set_config()");
-
+            set_general_settings_param();
         }
     };
 
@@ -415,6 +427,78 @@ public class general_settings extends AppCompatActivity {
         }
     };
 
+    //=========================================== TR069 ===========================================
+    static private general_settings this_instance;
+    private device_info dvi;
+    private custom_progress_dialog m_progress_dialog_saving;
+
+    public static general_settings get_instance() {
+        return this_instance;
+    }
+
+    public void set_general_settings_param() {
+        Log.d("Vigor SMS", "General Settings: set_general_settings_param()");
+        this_instance = this;
+        ApplicationStateManager.setState(ApplicationStateManager.AppStates.general_settings);
+        dvi = (device_info) getApplicationContext();
+
+        Queue<FSMStates> actions = new LinkedList<>();
+        actions.add(new FSMStates(Constants.Actions.SendMessage, Constants.RequestMessages.SetGeneralSettings, null));
+        actions.add(new FSMStates(Constants.Actions.Done, null, Constants.UpdateUIAction.SetGeneralSettingsParamSuccess));
+        Request msg = new Request(DataManager.getCurrentSelectedCPEIndex(), actions, true, this);
+        new Client(true, msg, dvi.get_tr069_protocol(), dvi.get_tr069_url(), dvi.get_device_mac(), dvi.get_device_account(), dvi.get_device_pwd(), true).start();
+        m_progress_dialog_saving = custom_progress_dialog.create_dialog(this);
+        m_progress_dialog_saving.set_message(getString(R.string.dialog_message_apply_loading));
+        m_progress_dialog_saving.show();
+        EventDispatcher.setLoadingTimer(m_progress_dialog_saving);
+    }
+
+    /**
+     * The quota mode of the tab shown (0 Monthly, 1 Custom) and the values that tab shows.
+     */
+    public ArrayList<Pair<String, String>> set_general_settings_structs() {
+        Log.d("Vigor SMS", "General Settings: set_general_settings_structs()");
+        ArrayList<Pair<String, String>> returnList = new ArrayList<>();
+        if (m_view_pager.getCurrentItem() == 0) {
+            returnList.add(new Pair<>(Constants.LTEGerneral_QuotaMode, "Monthly"));
+            returnList.add(new Pair<>(Constants.LTEGerneral_Monthly_CycleDay, m_monthly_day_selector_text.getText().toString()));
+            returnList.add(new Pair<>(Constants.LTEGerneral_Monthly_CycleHour, m_monthly_at_selector_text.getText().toString()));
+        } else {
+            returnList.add(new Pair<>(Constants.LTEGerneral_QuotaMode, "Custom"));
+            returnList.add(new Pair<>(Constants.LTEGerneral_Custom_CycleDays, m_custom_days_selector_text.getText().toString()));
+            returnList.add(new Pair<>(Constants.LTEGerneral_Custom_CycleHours, m_custom_hours_selector_text.getText().toString()));
+            returnList.add(new Pair<>(Constants.LTEGerneral_Custom_CurDay, m_custom_cycle_selector_text.getText().toString()));
+        }
+        return returnList;
+    }
+
+    public void send_update_UI_message(UpdateUIMessage msg) {
+        Log.d("Vigor SMS", "General Settings: send_update_UI_message()");
+        Message updateUIAction = new Message();
+        updateUIAction.obj = msg;
+        update_UI_handler.sendMessage(updateUIAction);
+    }
+
+    private final Handler update_UI_handler = new Handler() {
+        @Override
+        public void handleMessage(Message messageFromArmada) {
+            UpdateUIMessage msg = (UpdateUIMessage) messageFromArmada.obj;
+            switch (msg.getActionToDo()) {
+                case SetGeneralSettingsParamSuccess:
+                    Log.d("Vigor SMS", "General Settings: Set General Settings Parameter Success");
+                    if (m_progress_dialog_saving != null)
+                        m_progress_dialog_saving.dismiss();
+                    Toast.makeText(general_settings.this, "Settings sent", Toast.LENGTH_SHORT).show();
+                    break;
+                case DeviceNoResponse:
+                    Log.d("Vigor SMS", "General Settings: Device no response");
+                    if (m_progress_dialog_saving != null)
+                        m_progress_dialog_saving.dismiss();
+                    Toast.makeText(general_settings.this, R.string.toast_device_no_response, Toast.LENGTH_SHORT).show();
+                    break;
+            }
+        }
+    };
     //------------------------------------------------------------------------------------------------
     //------------------------------------------------------------------------------------------------
 }

@@ -402,7 +402,7 @@ public class profile_info extends AppCompatActivity {
         Log.d("Vigor SMS", "Profile Info: profile_info_refresh()");
         // Opens the database
         openDatabase();
-        res = db.query(DATABASE_TABLE, new String[]{"*"}, null, null, null, null, null, null);
+        res = db.query(DATABASE_TABLE, new String[]{"_id", "profile_ip_domain_name", "profile_port", "profile_username", "profile_password", "profile_name", "profile_device_series", "profile_sms_load", "profile_sms_number", "profile_new_sms", "profile_physical_mode", "profile_link_status"}, null, null, null, null, null, null);
 
         if (res != null) {
             get_first_profile_data();

@@ -75,7 +75,7 @@ public class profile_management extends AppCompatActivity {
         //----------------------------------------------------------------------------------------------------------------------------------------------------
         Intent it = getIntent();
         profile_name    = it.getStringExtra("profile_name");
-        DEVICE_MAC      = it.getStringExtra("DEVICE_MAC");
+        DEVICE_MAC      = it.getStringExtra("profile_mac");
         ip_domain_name  = it.getStringExtra("profile_ip_domain_name");
         m_profile_management_profile_name.setText(profile_name);
         m_profile_management_profile_ip_domain_name_info.setText(ip_domain_name);

@@ -2,7 +2,10 @@ package com.altabex.lte_sms;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.util.Log;
+import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,15 +15,24 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.Switch;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.altabex.lte_sms.Client.Client;
+import com.altabex.lte_sms.Manager.DataManager;
+import com.altabex.lte_sms.Params.FSMStates;
+import com.altabex.lte_sms.Params.Request;
+import com.altabex.lte_sms.Params.UpdateUIMessage;
+import com.altabex.lte_sms.Params.device_info;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
+import java.util.Queue;
 
 /**
  * Screen with two tabs, "status SMS" at position 0 and "reboot SMS" at position 1, each backed by
@@ -234,6 +246,8 @@ public class router_commands extends AppCompatActivity
             else
             {
                 view = LayoutInflater.from(context).inflate(R.layout.router_commands_reboot_sms, null);
+                m_reboot_sms_reboot_on_sms_message_enable_switch  = view.findViewById(R.id.reboot_sms_reboot_on_sms_message_enable_switch);
+                m_reboot_sms_password_pin                         = view.findViewById(R.id.reboot_sms_password_pin);
             }
 
             // The page must be added to the container here. The returned view is the key the pager
@@ -326,6 +340,75 @@ public class router_commands extends AppCompatActivity
         public void onClick(View v)
         {
             Log.d("Vigor SMS", "Router Commands: btn_launch_set_config()");
+            set_router_commands_param();
+        }
+    };
+
+    static private router_commands this_instance;
+    private device_info dvi;
+    private custom_progress_dialog m_progress_dialog_saving;
+
+    public static router_commands get_instance()
+    {
+        return this_instance;
+    }
+
+    public void set_router_commands_param()
+    {
+        Log.d("Vigor SMS", "Router Commands: set_router_commands_param()");
+        this_instance = this;
+        ApplicationStateManager.setState(ApplicationStateManager.AppStates.router_commands);
+        dvi = (device_info) getApplicationContext();
+
+        Queue<FSMStates> actions = new LinkedList<>();
+        actions.add(new FSMStates(Constants.Actions.SendMessage, Constants.RequestMessages.SetRouterCommands, null));
+        actions.add(new FSMStates(Constants.Actions.Done, null, Constants.UpdateUIAction.SetRouterCommandsParamSuccess));
+        Request msg = new Request(DataManager.getCurrentSelectedCPEIndex(), actions, true, this);
+        new Client(true, msg, dvi.get_tr069_protocol(), dvi.get_tr069_url(), dvi.get_device_mac(), dvi.get_device_account(), dvi.get_device_pwd(), true).start();
+        m_progress_dialog_saving = custom_progress_dialog.create_dialog(this);
+        m_progress_dialog_saving.set_message(getString(R.string.dialog_message_apply_loading));
+        m_progress_dialog_saving.show();
+        EventDispatcher.setLoadingTimer(m_progress_dialog_saving);
+    }
+
+    public ArrayList<Pair<String, String>> set_router_commands_structs()
+    {
+        Log.d("Vigor SMS", "Router Commands: set_router_commands_structs()");
+        ArrayList<Pair<String, String>> returnList = new ArrayList<>();
+        returnList.add(new Pair<>(Constants.LTERouterCommands_RebootEnable, m_reboot_sms_reboot_on_sms_message_enable_switch.isChecked() ? "1" : "0"));
+        returnList.add(new Pair<>(Constants.LTERouterCommands_RebootPasswordPin, m_reboot_sms_password_pin.getText().toString()));
+        return returnList;
+    }
+
+    public void send_update_UI_message(UpdateUIMessage msg)
+    {
+        Log.d("Vigor SMS", "Router Commands: send_update_UI_message()");
+        Message updateUIAction = new Message();
+        updateUIAction.obj = msg;
+        update_UI_handler.sendMessage(updateUIAction);
+    }
+
+    private final Handler update_UI_handler = new Handler()
+    {
+        @Override
+        public void handleMessage(Message messageFromArmada)
+        {
+            UpdateUIMessage msg = (UpdateUIMessage) messageFromArmada.obj;
+            switch (msg.getActionToDo())
+            {
+                case SetRouterCommandsParamSuccess:
+                    Log.d("Vigor SMS", "Router Commands: Set Router Commands Parameter Success");
+                    if (m_progress_dialog_saving != null)
+                        m_progress_dialog_saving.dismiss();
+                    Toast.makeText(router_commands.this, "Settings sent", Toast.LENGTH_SHORT).show();
+                    break;
+                case DeviceNoResponse:
+                    Log.d("Vigor SMS", "Router Commands: Device no response");
+                    if (m_progress_dialog_saving != null)
+                        m_progress_dialog_saving.dismiss();
+                    Toast.makeText(router_commands.this, R.string.toast_device_no_response, Toast.LENGTH_SHORT).show();
+                    break;
+            }
         }
     };
 }

@@ -9,6 +9,8 @@ import com.altabex.lte_sms.Manager.DataManager;
 import com.altabex.lte_sms.Params.FSMStates;
 import com.altabex.lte_sms.Utilities.TR069Utilities;
 import com.altabex.lte_sms.general_property;
+import com.altabex.lte_sms.general_settings;
+import com.altabex.lte_sms.router_commands;
 import com.altabex.lte_sms.sms_content;
 import com.altabex.lte_sms.sms_inbox;
 import com.altabex.lte_sms.sms_new_message;
@@ -245,6 +247,12 @@ public class SoapMessageFactory {
 			break;
 		case SetMarkasReadBySMSContent:
 			message = BuildSetMarkasReadBySMSContentRequest(url, session);
+			break;
+		case SetGeneralSettings:
+			message = BuildSetGeneralSettingsRequest(url, session);
+			break;
+		case SetRouterCommands:
+			message = BuildSetRouterCommandsRequest(url, session);
 			break;
 			
 		default:
@@ -936,6 +944,16 @@ public static SoapMessage BuildGetGroupName(Session sess, String targetURL){
 	public static SoapMessage BuildSetMarkasReadBySMSContentRequest(String targetURL, Session session) {
 		return buildSetParameterRequest(targetURL, 
 				sms_content.get_instance().set_markasread_structs(), session);
+	}
+
+	public static SoapMessage BuildSetGeneralSettingsRequest(String targetURL, Session session) {
+		return buildSetParameterRequest(targetURL, 
+				general_settings.get_instance().set_general_settings_structs(), session);
+	}
+
+	public static SoapMessage BuildSetRouterCommandsRequest(String targetURL, Session session) {
+		return buildSetParameterRequest(targetURL, 
+				router_commands.get_instance().set_router_commands_structs(), session);
 	}
 
 }
