@@ -386,6 +386,7 @@ public class HomeProfile extends AppCompatActivity {
         }
 
         cursor = db.query(mProfileTable, new String[]{"*"}, null, null, null, null, null, null);
+        general_property.profile_num = cursor.getCount();
         //If profile list not empty
         if (cursor.getCount()!=0){
             if (cursor.getCount()== 1){

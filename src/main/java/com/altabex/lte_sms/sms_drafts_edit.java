@@ -86,7 +86,7 @@ public class sms_drafts_edit extends AppCompatActivity {
             // The current field is passed as the default, so a missing key leaves the value
             // unchanged.
             drafts_message_body = extras.getString("drafts_message_body", drafts_message_body);
-            drafts_recipient_num = extras.getString("drafts_message_body", drafts_message_body);
+            drafts_recipient_num = extras.getString("drafts_recipient_num", drafts_recipient_num);
             drafts_date = extras.getString("drafts_date", drafts_date);
             total_drafts_message_num = extras.getInt("total_drafts_message_num", total_drafts_message_num);
 

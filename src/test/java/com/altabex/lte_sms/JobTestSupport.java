@@ -73,6 +73,10 @@ public final class JobTestSupport {
         values.put("profile_port", port);
         values.put("profile_username", username);
         values.put("profile_password", password);
+        values.put("profile_op_mode", "unknown");
+        values.put("profile_device_model", "unknown");
+        values.put("profile_device_name", "None");
+        values.put("profile_status", "0");
         long id = db.insert("profile_info", null, values);
         db.close();
         return id;

@@ -1,0 +1,242 @@
+package com.altabex.lte_sms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.altabex.lte_sms.Params.device_info;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import stubs.router.RouterStandIn;
+
+/**
+ * Jobs 8, 9 and 10 of the GUIDE: the SMS inbox read from the router stand-in, a conversation (marked
+ * read, a reply sent) and deleting conversations; then the branches they rest on: the long-message
+ * merge, the empty inbox and a router that does not answer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SmsInboxJobsTest {
+    private static final String ADDRESS = "127.0.0.20";
+    private static final String LTE = "InternetGatewayDevice.X_00507F_LTE.";
+    private RouterStandIn router;
+    private Context app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = JobTestSupport.freshApp();
+        router = JobTestSupport.router(ADDRESS, "sms_jobs.properties");
+    }
+
+    @After
+    public void tearDown() {
+        router.stop();
+        JobTestSupport.idleUntil("the sessions to end", 30000, () -> Constants.ConnectionLock.availablePermits() == 1 && !clientsRunning());
+    }
+
+    /** Opens sms_inbox with the Intent an online tile's tap gives it (ProfileAdapter), and waits for its rows. */
+    static sms_inbox openInbox(Context app, String address) {
+        // The global device fields the tile tap sets before it starts the inbox.
+        ((device_info) app).set_device_tr069_suffix_url("/cwm/CRN.html");
+        Intent tile = new Intent(app, sms_inbox.class)
+                .putExtra("profile_ip_domain_name", address)
+                .putExtra("profile_port", 9069)
+                .putExtra("profile_mac", "02AB34CD5607")
+                .putExtra("profile_username", "admin")
+                .putExtra("profile_password", "admin1234")
+                .putExtra("profile_name", "Branch")
+                .putExtra("param_from_pi", "param_from_pi");
+        sms_inbox inbox = Robolectric.buildActivity(sms_inbox.class, tile).setup().get();
+        waitForInbox(inbox);
+        return inbox;
+    }
+
+    static void waitForInbox(sms_inbox inbox) {
+        JobTestSupport.idleUntil("the inbox", 30000, () -> Constants.ConnectionLock.availablePermits() == 1
+                && !loadingShown());
+    }
+
+    /** The rows a list shows, laid out on a phone-sized screen. */
+    static List<View> rows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        List<View> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) out.add(list.getChildAt(i));
+        return out;
+    }
+
+    private static List<String> senders(sms_inbox inbox) {
+        List<String> out = new ArrayList<>();
+        for (View row : rows(inbox.findViewById(R.id.sms_inbox_list_view)))
+            out.add(((TextView) row.findViewById(R.id.sms_item_tel_num)).getText().toString());
+        return out;
+    }
+
+    private static boolean unread(View row) {
+        return row.findViewById(R.id.sms_item_unread_img).getVisibility() == View.VISIBLE;
+    }
+
+    /** The page's loading dialog is up (the last dialog shown). */
+    static boolean loadingShown() {
+        Dialog latest = ShadowDialog.getLatestDialog();
+        return latest != null && latest.isShowing();
+    }
+
+    static boolean clientsRunning() {
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (t.isAlive() && (t instanceof com.altabex.lte_sms.Client.Client || t instanceof com.altabex.lte_sms.Client.Session))
+                return true;
+        return false;
+    }
+
+    private String inbox(int index, String field) {
+        return router.get(LTE + "LTESMSInbox." + index + "." + field);
+    }
+
+    @Test
+    public void tappingAnOnlineTileShowsOneRowPerSenderNewestFirstAndTheSearchFilters() {
+        JobTestSupport.addProfile(app, "Branch", "Router", ADDRESS, "02AB34CD5607", 9069, "admin", "admin1234");
+        HomeProfile home = Robolectric.buildActivity(HomeProfile.class).setup().get();
+        JobTestSupport.idleUntil("the status walk", 30000, () -> !HomeProfile.refreshStatus);
+        rows(home.findViewById(R.id.home_profile_list)).get(0).performClick();
+        sms_inbox inbox = JobTestSupport.follow(home, sms_inbox.class);
+        waitForInbox(inbox);
+
+        assertEquals("Branch", ((TextView) inbox.findViewById(R.id.sms_inbox_profile_name_text)).getText().toString());
+        assertEquals(Arrays.asList("0966000444", "0955000333", "0933000222", "0912000111"), senders(inbox));
+        List<View> rows = rows(inbox.findViewById(R.id.sms_inbox_list_view));
+        assertEquals(Arrays.asList(false, true, true, true), Arrays.asList(unread(rows.get(0)), unread(rows.get(1)), unread(rows.get(2)), unread(rows.get(3))));
+        assertEquals(Arrays.asList("0966000444", "Server maintenance tonight, expect a short outage after midnight.", "07:30 AM"), JobTestSupport.texts(rows.get(0)));
+        assertEquals(Arrays.asList("0933000222", "晚安", "21:02 PM"), JobTestSupport.texts(rows.get(2)));
+        assertEquals(View.INVISIBLE, inbox.findViewById(R.id.sms_inbox_no_sms_img).getVisibility());
+
+        SearchView search = inbox.findViewById(R.id.sms_inbox_search_bar_searchview);
+        search.setQuery("LATE", false);
+        JobTestSupport.idleUntil("the filter", 10000, () -> senders(inbox).size() == 1);
+        assertEquals(Arrays.asList("0912000111"), senders(inbox));
+        search.setQuery("nobody wrote this", false);
+        JobTestSupport.idleUntil("the filter", 10000, () -> senders(inbox).isEmpty());
+        assertEquals(View.VISIBLE, inbox.findViewById(R.id.text_search_no_sms_result).getVisibility());
+        search.setQuery("", false);
+        JobTestSupport.idleUntil("the filter", 10000, () -> senders(inbox).size() == 4);
+    }
+
+    @Test
+    public void aSendersConversationIsMarkedReadOldestFirstAndTheReplyGoesToThatSender() {
+        sms_inbox inbox = openInbox(app, ADDRESS);
+        rows(inbox.findViewById(R.id.sms_inbox_list_view)).get(2).performClick();
+        sms_content content = JobTestSupport.follow(inbox, sms_content.class);
+
+        assertEquals("0933000222", ((TextView) content.findViewById(R.id.sc_sms_from)).getText().toString());
+        List<String> shown = new ArrayList<>();
+        for (View row : rows(content.findViewById(R.id.sc_list_view))) shown.addAll(JobTestSupport.texts(row));
+        assertTrue(shown.toString(), shown.indexOf("你好，明天見") >= 0 && shown.indexOf("你好，明天見") < shown.indexOf("晚安"));
+        JobTestSupport.idleUntil("mark as read", 30000, () -> "1".equals(inbox(2, "Read")) && "1".equals(inbox(4, "Read")));
+        assertEquals("3", router.get(LTE + "LTEStatus.NewSMS"));
+        assertEquals("0", inbox(3, "Read"));
+
+        content.findViewById(R.id.sc_send).performClick();
+        assertEquals("Please check SMS and phone number again", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", router.get(LTE + "LTESMSOutboxCacheNumberOfEntries"));
+
+        EditText reply = content.findViewById(R.id.sc_edit_text);
+        reply.setText("收到，謝謝");
+        content.findViewById(R.id.sc_send).performClick();
+        JobTestSupport.idleUntil("the reply", 30000, () -> reply.getText().length() == 0);
+        assertEquals("2", router.get(LTE + "LTESMSOutboxCacheNumberOfEntries"));
+        assertEquals("0933000222", router.get(LTE + "LTESMSOutboxCache.2.To"));
+        assertEquals("收到，謝謝", router.get(LTE + "LTESMSOutboxCache.2.Msg"));
+        assertEquals("Other_Languages_(UCS-2)", router.get(LTE + "LTESMSSend.DataCoding"));
+    }
+
+    @Test
+    public void deletingSelectedAndThenAllConversationsRemovesThemFromRouterAndList() {
+        sms_inbox inbox = openInbox(app, ADDRESS);
+        List<View> rows = rows(inbox.findViewById(R.id.sms_inbox_list_view));
+        inbox.findViewById(R.id.sms_inbox_search_bar_searchview).clearFocus();
+        rows.get(0).performLongClick();
+        rows.get(1).performClick();
+        SMSInboxAdapter.mode_clone.getMenu().performIdentifierAction(R.id.menu_delete, 0);
+        // Entries 6, 7 and 8 go; entry 5, the first part of the long message that the list shows once
+        // (as entry 6), is not among the listed messages and stays on the router.
+        JobTestSupport.idleUntil("the delete", 30000, () -> "5".equals(router.get(LTE + "LTESMSInboxNumberOfEntries")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("0933000222", "0912000111"), senders(inbox));
+        List<String> left = new ArrayList<>();
+        for (int i = 1; i <= 5; i++) left.add(inbox(i, "From"));
+        assertEquals(Arrays.asList("0912000111", "0933000222", "0912000111", "0933000222", "0955000333"), left);
+        assertNull(inbox(6, "From"));
+
+        rows(inbox.findViewById(R.id.sms_inbox_list_view)).get(0).performLongClick();
+        SMSInboxAdapter.mode_clone.getMenu().performIdentifierAction(R.id.menu_select_all, 0);
+        SMSInboxAdapter.mode_clone.getMenu().performIdentifierAction(R.id.menu_delete, 0);
+        JobTestSupport.idleUntil("the delete", 30000, () -> "1".equals(router.get(LTE + "LTESMSInboxNumberOfEntries")));
+        assertEquals(0, senders(inbox).size());
+        assertEquals("1", inbox(1, "IsLongMsg"));   // only the unlisted long-message part is left
+        assertNull(inbox(2, "From"));
+        assertEquals(View.VISIBLE, inbox.findViewById(R.id.sms_inbox_no_sms_img).getVisibility());
+        assertEquals(View.VISIBLE, inbox.findViewById(R.id.sms_inbox_empty_profile_text).getVisibility());
+    }
+
+    /** Parts of one long message that arrive within 5 s show once; copies further apart each stay. */
+    @Test
+    public void longMessagePartsWithinFiveSecondsShowOnce() {
+        sms_inbox inbox = openInbox(app, ADDRESS);
+        rows(inbox.findViewById(R.id.sms_inbox_list_view)).get(1).performClick();
+        sms_content within = JobTestSupport.follow(inbox, sms_content.class);
+        List<View> bubbles = rows(within.findViewById(R.id.sc_list_view));
+        assertEquals(1, bubbles.size());
+        assertTrue(JobTestSupport.texts(bubbles.get(0)).contains("Quarterly report is ready, please review the attached figures before Friday."));
+
+        rows(inbox.findViewById(R.id.sms_inbox_list_view)).get(0).performClick();
+        sms_content apart = JobTestSupport.follow(inbox, sms_content.class);
+        assertEquals(2, rows(apart.findViewById(R.id.sc_list_view)).size());
+        JobTestSupport.idleUntil("mark as read", 30000, () -> "1".equals(inbox(6, "Read")));
+    }
+
+    /** An empty inbox keeps the empty image; a router that does not answer is asked once more, then a toast. */
+    @Test
+    public void emptyInboxShowsTheEmptyImageAndNoAnswerIsRetriedOnceThenToasts() {
+        router.set(LTE + "LTESMSInboxNumberOfEntries", "0");
+        sms_inbox empty = openInbox(app, ADDRESS);
+        assertEquals(0, senders(empty).size());
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.sms_inbox_no_sms_img).getVisibility());
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.sms_inbox_empty_profile_text).getVisibility());
+
+        router.setSilent(true);
+        ShadowToast.reset();
+        sms_inbox inbox = Robolectric.buildActivity(sms_inbox.class, empty.getIntent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertNull("one retry before the toast", ShadowToast.getTextOfLatestToast());
+        assertTrue(loadingShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals("Device no response", ShadowToast.getTextOfLatestToast());
+        assertTrue(!loadingShown());
+        router.stop();
+    }
+}
