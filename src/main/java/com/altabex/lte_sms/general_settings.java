@@ -488,7 +488,7 @@ public class general_settings extends AppCompatActivity {
                     Log.d("Vigor SMS", "General Settings: Set General Settings Parameter Success");
                     if (m_progress_dialog_saving != null)
                         m_progress_dialog_saving.dismiss();
-                    Toast.makeText(general_settings.this, "Settings sent", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(general_settings.this, R.string.toast_settings_sent, Toast.LENGTH_SHORT).show();
                     break;
                 case DeviceNoResponse:
                     Log.d("Vigor SMS", "General Settings: Device no response");

@@ -400,7 +400,7 @@ public class router_commands extends AppCompatActivity
                     Log.d("Vigor SMS", "Router Commands: Set Router Commands Parameter Success");
                     if (m_progress_dialog_saving != null)
                         m_progress_dialog_saving.dismiss();
-                    Toast.makeText(router_commands.this, "Settings sent", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(router_commands.this, R.string.toast_settings_sent, Toast.LENGTH_SHORT).show();
                     break;
                 case DeviceNoResponse:
                     Log.d("Vigor SMS", "Router Commands: Device no response");
