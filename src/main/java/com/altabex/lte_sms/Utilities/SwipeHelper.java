@@ -114,7 +114,7 @@ public abstract class SwipeHelper extends ItemTouchHelper.SimpleCallback {
                 instantiateUnderlayButton(viewHolder, buttons);
             }
             // The row moves at most the buttons' total width, however far the finger goes.
-            translation_x = dX * buttons.size() * button_width / item_view.getWidth();
+            translation_x = Math.max(dX, -buttons.size() * button_width);
 
             float right = item_view.getRight();
             float each_width = buttons.isEmpty() ? 0 : -translation_x / buttons.size();
