@@ -445,9 +445,9 @@ public class profile_info extends AppCompatActivity {
 
 
     /**
-     * Reads the first seven columns by position, so the table's column order must start with _id,
-     * address, port, username, password, name and series. The password is also set on HttpPacket
-     * before the request.
+     * Reads the first seven columns by position: _id, address, port, username, password, name and
+     * series, in the order the projection of profile_info_refresh names them. The password is also
+     * set on HttpPacket before the request.
      */
     private void get_profile_status() {
         Log.d("Vigor SMS", "Profile Info: get_profile_status()");
@@ -580,8 +580,8 @@ public class profile_info extends AppCompatActivity {
                 insert_data_into_database();
             }
         } else {
-            // Column indexes 10 and 11 assume the "*" query in profile_info_refresh returns
-            // columns in the same order as the explicit projection used for cursor.
+            // Column indexes 10 and 11 are profile_physical_mode and profile_link_status in the
+            // projection that profile_info_refresh names.
             profileValues.put("profile_ip_domain_name", res.getString(1));
             profileValues.put("profile_port", res.getString(2));
             profileValues.put("profile_username", res.getString(3));

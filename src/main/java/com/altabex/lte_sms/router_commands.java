@@ -148,7 +148,8 @@ public class router_commands extends AppCompatActivity
         Log.d("Vigor SMS", "Router Commands: init_data()");
 
         // Index 0 is status and index 1 is reboot. Constructing these pages binds the m_status_*
-        // and m_reboot_* fields to the views in each page's own inflated layout.
+        // and m_reboot_* fields to each page's own layout; instantiateItem then binds the
+        // m_reboot_* fields to the reboot page the pager shows.
         m_page_list = new ArrayList<create_page_view>();
         m_page_list.add(new page_status_sms(this));
         m_page_list.add(new page_reboot_sms(this));

@@ -89,6 +89,7 @@ public class sms_drafts_edit extends AppCompatActivity {
             drafts_recipient_num = extras.getString("drafts_recipient_num", drafts_recipient_num);
             drafts_date = extras.getString("drafts_date", drafts_date);
             total_drafts_message_num = extras.getInt("total_drafts_message_num", total_drafts_message_num);
+            m_sms_drafts_edit_text_to_who.setText(drafts_recipient_num);
 
 
             // The list always holds exactly one entry.

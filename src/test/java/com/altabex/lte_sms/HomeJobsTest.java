@@ -25,6 +25,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.shape.MaterialShapeDrawable;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -169,8 +171,10 @@ public class HomeJobsTest {
         page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
-    /** Taps a bottom-bar item; the page finishes and the tab's page opens. */
+    /** Taps a bottom-bar item on a light bar, so every item reads; the page finishes and the tab's page opens. */
     private static <T extends Activity> T tab(Activity from, int item, Class<T> page) {
+        MaterialShapeDrawable bar = (MaterialShapeDrawable) from.findViewById(R.id.home_bottom_nav).getBackground();
+        assertEquals(from.getColor(R.color.page_background), bar.getFillColor().getDefaultColor());
         from.findViewById(item).performClick();
         assertTrue(from.isFinishing());
         return follow(from, page);

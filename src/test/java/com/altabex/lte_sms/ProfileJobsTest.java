@@ -96,6 +96,8 @@ public class ProfileJobsTest {
     @Test
     public void emptyFieldsAreRefusedInOrder() {
         ProfileSetup setup = Robolectric.buildActivity(ProfileSetup.class).setup().get();
+        type(setup, R.id.setup_edit_port, "99999999999");
+        assertEquals("a port longer than five digits is refused by the field", "99999", text(setup, R.id.setup_edit_port));
         type(setup, R.id.setup_edit_port, "");
         type(setup, R.id.setup_edit_user_name, "");
         type(setup, R.id.setup_edit_password, "");

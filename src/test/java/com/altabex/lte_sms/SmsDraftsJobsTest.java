@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -69,9 +69,7 @@ public class SmsDraftsJobsTest {
         List<View> shown = SmsInboxJobsTest.rows(edit.findViewById(R.id.sms_new_message_list_view));
         assertEquals(1, shown.size());
         assertEquals(Arrays.asList("2019/4/26", "Hello,\nI'm Vigor 2860Ln with LTE inside11111."), JobTestSupport.texts(shown.get(0)));
-        // The recipient reaches the edit page under its own key (it is not shown on screen).
-        Field recipient = sms_drafts_edit.class.getDeclaredField("drafts_recipient_num");
-        recipient.setAccessible(true);
-        assertEquals("1111111111", recipient.get(edit));
+        // The recipient reaches the edit page under its own key and shows in To.
+        assertEquals("1111111111", ((TextView) edit.findViewById(R.id.sms_drafts_edit_text_to_who)).getText().toString());
     }
 }

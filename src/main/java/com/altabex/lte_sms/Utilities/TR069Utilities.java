@@ -25,15 +25,15 @@ public class TR069Utilities {
     }
 
     public static void putAPDiscover24GRequestParameter(String index, ArrayList<String> list, boolean all) {
-        putDiscovery(Constants.AP_WLAN_24G_PREFIX, index, list, all);
+        putDiscovery(Constants.APDiscover24GListPrefix, index, list, all);
     }
 
     public static void putAPDiscover5GRequestParameter(String index, ArrayList<String> list, boolean all) {
-        putDiscovery(Constants.AP_WLAN_5G_PREFIX, index, list, all);
+        putDiscovery(Constants.APDiscover5GListPrefix, index, list, all);
     }
 
     public static void putAPDiscover5G2RequestParameter(String index, ArrayList<String> list, boolean all) {
-        putDiscovery(Constants.AP_WLAN_5G2_PREFIX, index, list, all);
+        putDiscovery(Constants.APDiscover5G2ListPrefix, index, list, all);
     }
 
     private static void putSsid(String ssid, String security, ArrayList<String> list, boolean is_first) {
@@ -49,17 +49,17 @@ public class TR069Utilities {
     }
 
     /**
-     * With all, one ".all" name asks for the whole entry, as the mesh station list does.
+     * With all, one name asks for the whole entry.
      */
     private static void putDiscovery(String prefix, String index, ArrayList<String> list, boolean all) {
-        String entry = prefix + ".APDiscovery.APDiscoveryList." + index;
+        String entry = prefix + index;
         if (all) {
-            list.add(entry + ".all");
+            list.add(entry + Constants.APDiscoverAllData);
         } else {
-            list.add(entry + ".SSID");
-            list.add(entry + ".BSSID");
-            list.add(entry + ".Channel");
-            list.add(entry + ".RSSI");
+            list.add(entry + Constants.APDiscoverSSID);
+            list.add(entry + Constants.APDiscoverBSSID);
+            list.add(entry + Constants.APDiscoverChannel);
+            list.add(entry + Constants.APDiscoverRSSI);
         }
     }
 }

@@ -37,9 +37,9 @@ public class apm_discover_ap_utilities extends Service {
     private DatagramSocket brocast_socket = null;
     private DatagramSocket brocast_socket_reciver = null;
     /**
-     * Run setting: when the system property lte_sms.discover_address is set (runs give the router
-     * stand-in's loopback address), every probe goes to that address instead of the broadcast
-     * addresses below and the interface's broadcast. Read when the service is made.
+     * Run setting: when the system property lte_sms.discover_address is given, every probe goes to
+     * that address instead of the broadcast addresses below and the interface's broadcast.
+     * Read when the service is made.
      */
     private final String discover_address = System.getProperty("lte_sms.discover_address");
     public String brocast_ip = discover_address != null ? discover_address : "255.255.255.255";
