@@ -7,6 +7,8 @@
  *    the first GET gets a digest challenge, the second is checked (plain or hash password);
  *  - on the authorised connection it plays the CPE side of a CWMP session: Inform, empty POST,
  *    one response per RPC (GetParameterValues, SetParameterValues, Reboot), until the app's 204;
+ *  - SetParameterValues: Send adds an outbox entry; an inbox Delete empties the entry in place and an
+ *    outbox Delete removes it; MarkasRead and Delete reach every part of a long message;
  *  - a UDP responder on <address>:4944 answering "DISCOVER APP" with a REGISTER line.
  * Its parameters come from a data file of name=value lines (see src/test/resources/router/).
  * Keys starting with "standin." configure the stand-in itself:
@@ -327,9 +329,10 @@ public class RouterStandIn {
             Matcher m = ENTRY_ACTION.matcher(name);
             if (m.matches() && "1".equals(value)) {
                 String table = m.group(1);
-                int index = Integer.parseInt(m.group(2));
-                if (m.group(3).equals("Delete")) deletes.add(new Object[]{table, index});
-                else markRead(table, index);
+                for (int part : parts(table, Integer.parseInt(m.group(2)))) {
+                    if (m.group(3).equals("Delete")) deletes.add(new Object[]{table, part});
+                    else markRead(table, part);
+                }
             } else if (name.endsWith(".LTESMSSend.Send") && "1".equals(value)) {
                 send(name.substring(0, name.length() - "LTESMSSend.Send".length()));
             } else {
@@ -337,7 +340,31 @@ public class RouterStandIn {
             }
         }
         deletes.sort((a, b) -> Integer.compare((Integer) b[1], (Integer) a[1]));
-        for (Object[] d : deletes) removeEntry((String) d[0], (Integer) d[1]);
+        for (Object[] d : deletes) delete((String) d[0], (Integer) d[1]);
+    }
+
+    /** The entry and, when it is part of a long message, every part with the same From and SingleAllMsg. */
+    private List<Integer> parts(String table, int index) {
+        List<Integer> parts = new ArrayList<>(List.of(index));
+        String entry = table + "." + index;
+        String from = params.get(entry + ".From"), all = params.get(entry + ".SingleAllMsg");
+        if (!"1".equals(params.get(entry + ".IsLongMsg")) || all == null || all.isEmpty()) return parts;
+        for (int i : entries(table)) {
+            String other = table + "." + i;
+            if (i != index && "1".equals(params.get(other + ".IsLongMsg")) && all.equals(params.get(other + ".SingleAllMsg"))
+                    && Objects.equals(from, params.get(other + ".From"))) parts.add(i);
+        }
+        return parts;
+    }
+
+    /** An inbox entry is emptied in place (read, no Date, From or text), so the others keep their numbers; an outbox entry is removed. */
+    private void delete(String table, int index) {
+        if (!table.endsWith(".LTESMSInbox")) {
+            removeEntry(table, index);
+            return;
+        }
+        markRead(table, index);
+        for (String field : new String[]{".Date", ".From", ".Msg", ".SingleAllMsg"}) params.put(table + "." + index + field, "");
     }
 
     private void send(String lte) {   // lte = "InternetGatewayDevice.X_00507F_LTE."

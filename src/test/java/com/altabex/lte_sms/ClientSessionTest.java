@@ -35,8 +35,8 @@ import stubs.router.RouterStandIn;
 
 /**
  * The app's own Client runs a session against the router stand-in: the queue GetDeviceInfo then
- * Done, over http and https, ends with the data file's values in DataManager and the Done action
- * delivered to the page.
+ * Done, over https (the home page's status walk takes plain http), ends with the data file's
+ * values in DataManager and the Done action delivered to the page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClientSessionTest {
@@ -75,11 +75,6 @@ public class ClientSessionTest {
     @After
     public void tearDown() {
         router.stop();
-    }
-
-    @Test
-    public void deviceInfoOverHttp() throws Exception {
-        runDeviceInfo("http", "http://127.0.0.2:9069/cwm/CRN.html");
     }
 
     @Test

@@ -174,36 +174,44 @@ public class SmsInboxJobsTest {
         assertEquals("Other_Languages_(UCS-2)", router.get(LTE + "LTESMSSend.DataCoding"));
     }
 
-    @Test
-    public void deletingSelectedAndThenAllConversationsRemovesThemFromRouterAndList() {
-        sms_inbox inbox = openInbox(app, ADDRESS);
-        List<View> rows = rows(inbox.findViewById(R.id.sms_inbox_list_view));
-        inbox.findViewById(R.id.sms_inbox_search_bar_searchview).clearFocus();
-        rows.get(0).performLongClick();
-        rows.get(1).performClick();
-        SMSInboxAdapter.mode_clone.getMenu().performIdentifierAction(R.id.menu_delete, 0);
-        // Entries 6, 7 and 8 go; entry 5, the first part of the long message that the list shows once
-        // (as entry 6), is not among the listed messages and stays on the router.
-        JobTestSupport.idleUntil("the delete", 30000, () -> "5".equals(router.get(LTE + "LTESMSInboxNumberOfEntries")));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("0933000222", "0912000111"), senders(inbox));
+    /** The senders whose entries the router still holds, in entry order. */
+    private List<String> routerSenders() {
         List<String> left = new ArrayList<>();
-        for (int i = 1; i <= 5; i++) left.add(inbox(i, "From"));
-        assertEquals(Arrays.asList("0912000111", "0933000222", "0912000111", "0933000222", "0955000333"), left);
-        assertNull(inbox(6, "From"));
+        for (int i = 1; i <= 8; i++)
+            if (!inbox(i, "From").isEmpty()) left.add(inbox(i, "From"));
+        return left;
+    }
 
+    @Test
+    public void twoDeletesOnOneScreenThenSelectAllEmptyTheRoutersInbox() {
+        sms_inbox inbox = openInbox(app, ADDRESS);
+        inbox.findViewById(R.id.sms_inbox_search_bar_searchview).clearFocus();
+        // Entries 1 and 3 go; the router keeps the other entries' numbers, which the screen still uses.
+        rows(inbox.findViewById(R.id.sms_inbox_list_view)).get(3).performLongClick();
+        SMSInboxAdapter.mode_clone.getMenu().performIdentifierAction(R.id.menu_delete, 0);
+        JobTestSupport.idleUntil("the delete", 30000, () -> inbox(3, "From").isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        rows(inbox.findViewById(R.id.sms_inbox_list_view)).get(2).performLongClick();
+        SMSInboxAdapter.mode_clone.getMenu().performIdentifierAction(R.id.menu_delete, 0);
+        JobTestSupport.idleUntil("the delete", 30000, () -> inbox(4, "From").isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("0966000444", "0955000333"), senders(inbox));
+        assertEquals(Arrays.asList("0955000333", "0955000333", "0966000444", "0966000444"), routerSenders());
+        assertEquals("8", router.get(LTE + "LTESMSInboxNumberOfEntries"));
+        assertEquals("2", router.get(LTE + "LTEStatus.NewSMS"));
+
+        // The long message shows once (as entry 6); its other part, entry 5, goes with it.
         rows(inbox.findViewById(R.id.sms_inbox_list_view)).get(0).performLongClick();
         SMSInboxAdapter.mode_clone.getMenu().performIdentifierAction(R.id.menu_select_all, 0);
         SMSInboxAdapter.mode_clone.getMenu().performIdentifierAction(R.id.menu_delete, 0);
-        JobTestSupport.idleUntil("the delete", 30000, () -> "1".equals(router.get(LTE + "LTESMSInboxNumberOfEntries")));
+        JobTestSupport.idleUntil("the delete", 30000, () -> routerSenders().isEmpty());
         assertEquals(0, senders(inbox).size());
-        assertEquals("1", inbox(1, "IsLongMsg"));   // only the unlisted long-message part is left
-        assertNull(inbox(2, "From"));
+        assertEquals("0", router.get(LTE + "LTEStatus.NewSMS"));
         assertEquals(View.VISIBLE, inbox.findViewById(R.id.sms_inbox_no_sms_img).getVisibility());
         assertEquals(View.VISIBLE, inbox.findViewById(R.id.sms_inbox_empty_profile_text).getVisibility());
     }
 
-    /** Parts of one long message that arrive within 5 s show once; copies further apart each stay. */
+    /** Parts of one long message that arrive within 5 s show once and are all marked read; copies further apart each stay. */
     @Test
     public void longMessagePartsWithinFiveSecondsShowOnce() {
         sms_inbox inbox = openInbox(app, ADDRESS);
@@ -212,11 +220,12 @@ public class SmsInboxJobsTest {
         List<View> bubbles = rows(within.findViewById(R.id.sc_list_view));
         assertEquals(1, bubbles.size());
         assertTrue(JobTestSupport.texts(bubbles.get(0)).contains("Quarterly report is ready, please review the attached figures before Friday."));
+        JobTestSupport.idleUntil("mark as read", 30000, () -> "1".equals(inbox(5, "Read")) && "1".equals(inbox(6, "Read")));
+        assertEquals("every part is read", "3", router.get(LTE + "LTEStatus.NewSMS"));
 
         rows(inbox.findViewById(R.id.sms_inbox_list_view)).get(0).performClick();
         sms_content apart = JobTestSupport.follow(inbox, sms_content.class);
         assertEquals(2, rows(apart.findViewById(R.id.sc_list_view)).size());
-        JobTestSupport.idleUntil("mark as read", 30000, () -> "1".equals(inbox(6, "Read")));
     }
 
     /** An empty inbox keeps the empty image; a router that does not answer is asked once more, then a toast. */
