@@ -65,12 +65,6 @@ public class RouterStandIn {
         }
     }
 
-    public static RouterStandIn start(String loopbackAddress, File dataFile) throws IOException {
-        try (InputStream in = new FileInputStream(dataFile)) {
-            return new RouterStandIn(in).start(loopbackAddress);
-        }
-    }
-
     public static RouterStandIn start(String loopbackAddress, InputStream dataFile) throws IOException {
         return new RouterStandIn(dataFile).start(loopbackAddress);
     }

@@ -147,8 +147,6 @@ public class HomeSearch extends AppCompatActivity {
                 return true;
             }
         });
-
-        update_ui();
     }
 
     @Override

@@ -60,7 +60,7 @@ public class ClientSessionTest {
 
     @Before
     public void setUp() throws Exception {
-        router = RouterStandIn.start("127.0.0.2", getClass().getResourceAsStream("/router/router.properties"));
+        router = JobTestSupport.router("127.0.0.2", "router.properties");
         page = Robolectric.buildActivity(RecordingHomeProfile.class).get();
         Field instance = HomeProfile.class.getDeclaredField("this_instance");
         instance.setAccessible(true);
