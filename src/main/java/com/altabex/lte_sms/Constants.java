@@ -227,7 +227,7 @@ public class Constants {
     public static final String WLAN_5G_STATION_PREFIX = "InternetGatewayDevice.X_00507F_WirelessLAN_5G_AP.StationList.";
 
     // AP Scan
-    public static final String WLAN_5G_STATION_SCAN = "InternetGatewayDevice.X_00507F_WirelessLAN_5G.StationList.StationScan";
+    public static final String WLAN_5G_STATION_SCAN = "InternetGatewayDevice.X_00507F_WirelessLAN_5G_AP.StationList.StationScan";
     /**
      * Suffixes, while the 5G-2 country code and channel list further down are full paths under
      * AdvancedSetting.

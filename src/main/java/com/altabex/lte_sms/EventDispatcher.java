@@ -170,11 +170,13 @@ public class EventDispatcher {
     }
 
     /**
-     * Calls SocketTimeout after 10000 ms (10 s) unless stopTimer runs first. new Handler() uses
+     * Calls SocketTimeout after 10000 ms (10 s) unless stopTimer runs first. A timer still waiting
+     * from an earlier call is stopped first, so only the latest one can fire. new Handler() uses
      * the calling thread's Looper, so this must run on a thread that has one, such as the main
      * thread.
      */
     public static void setLoadingTimer(final custom_progress_dialog progressDialog) {
+        stopTimer();
         Timer = new Runnable() {
             @Override
             public void run() {
@@ -189,6 +191,7 @@ public class EventDispatcher {
      * Same as above, with the delay in milliseconds taken from time.
      */
     public static void setLoadingTimer(final custom_progress_dialog progressDialog, int time) {
+        stopTimer();
         Timer = new Runnable() {
             @Override
             public void run() {

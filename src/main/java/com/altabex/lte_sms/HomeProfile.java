@@ -404,7 +404,8 @@ public class HomeProfile extends AppCompatActivity {
             mNoSimProfileNum.setText("No Sim 0");
             mTotalProfileNum.setText("1 Network");
         }
-        mTotalProfileNum.setText(cursor.getCount() + " Networks");
+        mTotalProfileNum.setText(cursor.getCount() + (cursor.getCount() > 1 ? " Networks" : " Network"));
+        cursor.close();
         for (Profile profiles : mProfileList) {
             //If device is found online
             if (profiles.isOnline()) {
@@ -484,6 +485,7 @@ public class HomeProfile extends AppCompatActivity {
             mOnlineProfileNum.setText("Online 0");
             mOfflineProfileNum.setText("Offline 0");
         }
+        cursor.close();
         //Set the adaptor to the profile list
         mProfileAdapter = new ProfileAdapter(mProfileList);
         mProfileListView.setLayoutManager(new GridLayoutManager(HomeProfile.this, 2));

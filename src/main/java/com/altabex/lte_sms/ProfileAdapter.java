@@ -61,7 +61,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ViewHold
     private final List<Profile> mProfiles;
     /**
      * Either the same list object as mProfiles (no filter) or a new filtered list. removeAt
-     * deletes from this list, so with no filter active it also deletes from mProfiles.
+     * deletes from this list and from mProfiles.
      */
     private List<Profile> mSelectedProfiles;
     private ProfileFilter mProfileFilter;
@@ -377,8 +377,9 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ViewHold
 
     public void removeAt(int position) {
         Log.d("VigorAP", "ProfileAdapter: removeAt()");
-        // Removes from the list currently shown, as described at mSelectedProfiles.
-        mSelectedProfiles.remove(position);
+        // Removes from the list currently shown and from the full list, as described at
+        // mSelectedProfiles.
+        mProfiles.remove(mSelectedProfiles.remove(position));
         notifyDataSetChanged();
     }
 
@@ -386,30 +387,30 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ViewHold
         @Override
         protected FilterResults performFiltering(CharSequence filter) {
             Log.d("VigorAP", "ProfileAdapter: ProfileFiler performFiltering()");
-            mSelectedProfiles = new ArrayList<>();
+            List<Profile> selectedProfiles = new ArrayList<>();
             // An empty filter restores the full list object itself rather than a copy.
             if (filter.toString().isEmpty()) {
-                mSelectedProfiles = mProfiles;
+                selectedProfiles = mProfiles;
             } else {
                 for (Profile pro : mProfiles) {
                     // Matches a case-insensitive substring of the profile name only. For example,
                     // "lab" matches "Lab-Router".
                     if (pro.getName().toLowerCase().contains(String.valueOf(filter).toLowerCase())) {
-                        mSelectedProfiles.add(pro);
+                        selectedProfiles.add(pro);
                     }
                 }
             }
 
             FilterResults filterResults = new FilterResults();
-            // The shown list is already swapped above; publishResults only triggers a redraw and
-            // does not read these values.
-            filterResults.values = mSelectedProfiles;
+            // This runs on a worker thread, so the shown list is swapped in publishResults.
+            filterResults.values = selectedProfiles;
             return filterResults;
         }
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
             Log.d("VigorAP", "ProfileAdapter: ProfileFiler publishResults()");
+            mSelectedProfiles = (List<Profile>) results.values;
             notifyDataSetChanged();
         }
     }

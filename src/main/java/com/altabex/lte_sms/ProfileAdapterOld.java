@@ -93,7 +93,9 @@ public class ProfileAdapterOld extends RecyclerView.Adapter<ProfileAdapterOld.Vi
     public void onBindViewHolder(ViewHolder holder, final int position) {
         // The position indexes the filtered list, not m_list_data.
         final profile_data profile_data_item = profile_data_item_list_filter.get(position);
-        holder_list.add(count, holder);
+        // holder_list.get(i) is the holder last bound to row i.
+        while (holder_list.size() <= position) holder_list.add(holder);
+        holder_list.set(position, holder);
 
         /* UI */
         if ( profile_data_item.profile_name.length() > 2 )
@@ -157,7 +159,8 @@ public class ProfileAdapterOld extends RecyclerView.Adapter<ProfileAdapterOld.Vi
         {
             holder.sms_num_text_view.setVisibility(View.INVISIBLE); /* SMS Number ( Text View ) */
             holder.new_sms_num_shell_view.setVisibility(View.VISIBLE); /* New SMS Number ( Layout ) */
-            // Counts of 10 or more get their own margins so the two-digit number fits the badge.
+            // Counts of 10 or more get their own margins so the two-digit number fits the badge;
+            // smaller counts get the layout's margins back.
             if(Integer.parseInt(profile_data_item.profile_new_sms) >= 10)
             {
                 final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
@@ -166,6 +169,10 @@ public class ProfileAdapterOld extends RecyclerView.Adapter<ProfileAdapterOld.Vi
                 layoutParams.leftMargin = (int)profile_info.getContext().getResources().getDimension(R.dimen.profile_item_new_sms_num_2_digits_margin_left); /* New SMS Number ( Margin Left ) */
                 layoutParams.topMargin = (int)profile_info.getContext().getResources().getDimension(R.dimen.profile_item_new_sms_num_2_digits_margin_top); /* New SMS Number ( Margin Top ) */
                 holder.new_sms_num_text_view.setLayoutParams( layoutParams ); /* New SMS Number ( 2 digits ) */
+            }
+            else
+            {
+                holder.new_sms_num_text_view.setLayoutParams( holder.new_sms_num_1_digit_layout_params ); /* New SMS Number ( 1 digit ) */
             }
             holder.new_sms_num_text_view.setText( profile_data_item.profile_new_sms ); /* New SMS Number */
         }
@@ -277,7 +284,7 @@ public class ProfileAdapterOld extends RecyclerView.Adapter<ProfileAdapterOld.Vi
             }
         } );
 
-        // count is the insert index used for holder_list on the next bind.
+        // count is the number of binds so far.
         count++;
     }
 
@@ -368,8 +375,8 @@ public class ProfileAdapterOld extends RecyclerView.Adapter<ProfileAdapterOld.Vi
         public void onDestroyActionMode(ActionMode actionMode)
         {
             Log.d("Vigor SMS","ProfileAdapter: onDestroyActionMode()");
-            // Clears every flag and id slot and paints each row white. holder_list.get(i) is taken
-            // as the holder of row i.
+            // Clears every flag and id slot and paints each row white. holder_list.get(i) is the
+            // holder of row i.
             item_selected_list = new ArrayList<>();
             for (int i = 0; i < profile_data_item_list_filter.size(); i++) {
                 item_selected_list.add(i, 0);
@@ -475,6 +482,7 @@ public class ProfileAdapterOld extends RecyclerView.Adapter<ProfileAdapterOld.Vi
         public TextView profile_name_abbrv_text_view, profile_name_text_view, router_status_text, router_model, sms_num_text_view, new_sms_num_text_view;
         public ImageView router_status_image, new_sms_num_img_view;
         public RelativeLayout new_sms_num_shell_view;
+        public ViewGroup.LayoutParams new_sms_num_1_digit_layout_params;
 
         public ViewHolder( View itemView )
         {
@@ -490,6 +498,7 @@ public class ProfileAdapterOld extends RecyclerView.Adapter<ProfileAdapterOld.Vi
             new_sms_num_shell_view = itemView.findViewById(R.id.pi_new_sms_num_shell);
             new_sms_num_img_view = itemView.findViewById(R.id.pi_new_sms_num_img);
             new_sms_num_text_view = itemView.findViewById(R.id.pi_new_sms_num_text);
+            new_sms_num_1_digit_layout_params = new_sms_num_text_view.getLayoutParams(); /* Margins from the layout */
         }
     }
 
@@ -515,14 +524,14 @@ public class ProfileAdapterOld extends RecyclerView.Adapter<ProfileAdapterOld.Vi
             final String filter_string = charSequence.toString();
             // The query is kept so the long-click handler can tell whether a search is active.
             search_key_word = filter_string;
+            List<profile_data> list_data_filtered = new ArrayList<>();
             if(filter_string.isEmpty())
             {
                 // An empty query restores the full list object itself.
-                profile_data_item_list_filter = m_list_data;
+                list_data_filtered = m_list_data;
             }
             else
             {
-                List<profile_data> list_data_filtered = new ArrayList<>();
                 for (profile_data data_item : m_list_data)
                 {
                     // Matching is a case-insensitive substring test on the profile name, e.g. "ho"
@@ -531,13 +540,12 @@ public class ProfileAdapterOld extends RecyclerView.Adapter<ProfileAdapterOld.Vi
                     {
                         list_data_filtered.add(data_item);
                     }
-                    profile_data_item_list_filter = list_data_filtered;
                 }
             }
-            // The results only mirror the field set above; publishResults reads
-            // profile_data_item_list_filter, not filterResults.
+            // This runs on a worker thread, so publishResults swaps the list the rows are bound
+            // from.
             FilterResults filterResults = new FilterResults();
-            filterResults.values = profile_data_item_list_filter;
+            filterResults.values = list_data_filtered;
             return filterResults;
         }
 
@@ -545,6 +553,7 @@ public class ProfileAdapterOld extends RecyclerView.Adapter<ProfileAdapterOld.Vi
         protected void publishResults(CharSequence charSequence, FilterResults filterResults)
         {
             Log.d("Vigor SMS","ProfileAdapter: publishResults()");
+            profile_data_item_list_filter = (List<profile_data>) filterResults.values;
             // Shows the no-result text when nothing matches and hides it otherwise.
             if(profile_data_item_list_filter.size() == 0)
             {

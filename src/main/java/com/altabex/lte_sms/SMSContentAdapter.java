@@ -145,12 +145,12 @@ public class SMSContentAdapter extends RecyclerView.Adapter<SMSContentAdapter.Vi
         return new SimpleDateFormat("EEE, MMM dd").format(date);
     }
 
-    // "HH:mm:ss" -> "HH:mm aa"
+    // "HH:mm:ss" -> "hh:mm aa"
     private static String ConvertTimeFormat(String time_text) throws ParseException {
-        // "HH" keeps 24-hour hours and then appends the AM/PM marker. For example, "13:05:09"
-        // becomes "13:05 PM".
+        // "hh" gives the 12-hour hour that goes with the AM/PM marker. For example, "13:05:09"
+        // becomes "01:05 PM".
         Date date = new SimpleDateFormat("HH:mm:ss").parse(time_text);
-        return new SimpleDateFormat("HH:mm aa").format(date);
+        return new SimpleDateFormat("hh:mm aa").format(date);
     }
 
 }

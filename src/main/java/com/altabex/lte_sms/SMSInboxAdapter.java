@@ -77,9 +77,11 @@ public class SMSInboxAdapter extends RecyclerView.Adapter<SMSInboxAdapter.ViewHo
             Log.d("Vigor SMS", "SMSInboxAdapter: performFiltering()");
             // Stored so a long press can tell whether a search is active.
             search_key_word = charString;
-            // An empty keyword shows the full map itself, not a copy.
+            // Built here on the worker thread and handed to publishResults, which shows it on the
+            // UI thread. An empty keyword shows the full map itself, not a copy.
+            LinkedHashMap<String, ArrayList<sms_inbox_message_info>> shown_list = m_list_data;
             if (charString.isEmpty()) {
-                sms_inbox_data_item_list_filter = m_list_data;
+                shown_list = m_list_data;
             } else {
                 LinkedHashMap<String, ArrayList<sms_inbox_message_info>> filteredList = new LinkedHashMap<>();
                 Iterator it = m_list_data.entrySet().iterator();
@@ -106,26 +108,26 @@ public class SMSInboxAdapter extends RecyclerView.Adapter<SMSInboxAdapter.ViewHo
                                 // Each message is rebuilt into a new object from its getters. The
                                 // selection flag is not among the arguments.
                                 sms_inbox_message_info search_single_data = new sms_inbox_message_info(list.get(i).get_sms_date(), list.get(i).get_sms_from(), list.get(i).get_sms_msg(), list.get(i).get_sms_delete(), list.get(i).get_sms_read(), list.get(i).get_sms_single_all_msg(), list.get(i).get_sms_index(), list.get(i).get_message_type());
-                                // The key passed is the text of the conversation's first message,
-                                // not the original map key.
-                                sms_inbox.add_to_map(filteredList, list.get(0).get_sms_msg(), search_single_data);
+                                // The row keeps the conversation's own key, the sender's number.
+                                sms_inbox.add_to_map(filteredList, (String) pair_one.getKey(), search_single_data);
                             }
                         }
                     }
-                    sms_inbox_data_item_list_filter = filteredList;
+                    shown_list = filteredList;
                 }
             }
 
             FilterResults filterResults = new FilterResults();
-            // Filter runs performFiltering on a worker thread and publishResults on the UI thread.
-            // publishResults reads the field set here, not filterResults.
-            filterResults.values = sms_inbox_data_item_list_filter;
+            // Filter runs performFiltering on a worker thread and publishResults on the UI thread,
+            // so the shown map is replaced only in publishResults.
+            filterResults.values = shown_list;
             return filterResults;
         }
 
         @Override
         protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
             Log.d("Vigor SMS", "SMSInboxAdapter: publishResults()");
+            sms_inbox_data_item_list_filter = (LinkedHashMap<String, ArrayList<sms_inbox_message_info>>) filterResults.values;
             // INVISIBLE rather than GONE keeps the layout space of the no-result text.
             if(sms_inbox_data_item_list_filter.size() == 0) {
                 sms_inbox.m_text_search_no_sms_result.setVisibility(View.VISIBLE);
@@ -160,8 +162,9 @@ public class SMSInboxAdapter extends RecyclerView.Adapter<SMSInboxAdapter.ViewHo
         Map.Entry pair_first = null;
         int set_position = 0;
         // count always equals holder_list.size() here, so this appends. A recycled holder is
-        // appended again on each bind.
-        holder_list.add(count, holder);
+        // recorded only once.
+        if (!holder_list.contains(holder))
+            holder_list.add(count++, holder);
 
         // LinkedHashMap has no index access, so the loop walks entries until it reaches position.
         iter_first = sms_inbox_data_item_list_filter.entrySet().iterator();
@@ -216,14 +219,15 @@ public class SMSInboxAdapter extends RecyclerView.Adapter<SMSInboxAdapter.ViewHo
         // Show the time of the latest message with an AM/PM suffix
         String[] current_time = list_data_getKey.get(list_data_getKey.size()-1).get_sms_date().split(" ");
         // The date must contain a space followed by a time whose first five characters are HH:mm.
-        // For example, 09:30:00 gives 09:30 AM and 14:05:00 gives 14:05 PM. The hour stays in
-        // 24-hour form and only the suffix is added.
+        // For example, 09:30:00 gives 09:30 AM, 14:05:00 gives 02:05 PM and 00:10:00 gives
+        // 12:10 AM. The hour is shown in 12-hour form to match the suffix.
         what_time = current_time[1].substring(0, 5);
         if( (Integer.valueOf(what_time.substring(0, 2)) >= 0) && (Integer.valueOf(what_time.substring(0, 2)) <= 11) ) {
             hour_clock = "AM";
         } else {
             hour_clock = "PM";
         }
+        what_time = String.format("%02d", (Integer.valueOf(what_time.substring(0, 2)) + 11) % 12 + 1) + what_time.substring(2);
         holder.sms_item_get_sms_time_view.setText(String.format(sms_inbox.getContext().getResources().getString(R.string.text_sms_inbox_current_time), what_time, hour_clock));
 
         // The click and long-press listeners capture the position from bind time.
@@ -278,7 +282,6 @@ public class SMSInboxAdapter extends RecyclerView.Adapter<SMSInboxAdapter.ViewHo
                 return true;//if we only want to catch long press
             }
         });
-        count++;
     }
 
     /**

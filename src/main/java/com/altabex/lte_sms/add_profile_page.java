@@ -202,8 +202,8 @@ public class add_profile_page extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
         Log.d("Vigor SMS", "Add profile: onStop()");
-        // The database is opened only inside set_profile_info. It is closed on stop as well as on
-        // destroy.
+        // The database is opened only inside set_profile_info, which first closes the one it
+        // opened before. It is closed on stop as well as on destroy.
         closeDatabase();
     }
 
@@ -309,6 +309,8 @@ public class add_profile_page extends AppCompatActivity {
         } else if (m_profile_name.getText().toString().equals("")) {
             Toast.makeText(this, getContext().getResources().getString(R.string.toast_please_enter_profile_name), Toast.LENGTH_SHORT).show();
         } else {
+            // A Next pressed again after a refused duplicate opens them anew.
+            closeDatabase();
             openDatabase();
             // Every column is requested, but only column 1, the stored address, is read below.
             cursor = db.query(DATABASE_TABLE, new String[] {"_id", "profile_ip_domain_name", "profile_port", "profile_username", "profile_password",

@@ -474,7 +474,7 @@ public class general_property {
 					// count adds nothing.
 					int downlink_count = Math.min(downlink_num, element.length - 13);
 					for (int i = 0; i < downlink_count; i++) {
-						downlink_mac_list.add(element[13]+i);
+						downlink_mac_list.add(element[13+i]);
 					}
 				} else
 					downlink_num = 0;

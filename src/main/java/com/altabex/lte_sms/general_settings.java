@@ -56,11 +56,13 @@ public class general_settings extends AppCompatActivity {
     protected void onStart() {                                                                              // onStart() life cycle.
         super.onStart();
         Log.d("Vigor SMS", "General Settings: onStart()");
-        // Runs on every start, so the page list, adapter and tab listener are built again each
-        // time the screen becomes visible. init_data() must come first because the adapter's
-        // getCount() reads m_page_list.
-        init_data();
-        init_page_adapter();
+        // Runs on the first start only, so a return to the screen keeps the shown tab and picked
+        // values, and adds no second tab listener. init_data() must come first because the
+        // adapter's getCount() reads m_page_list.
+        if (m_view_pager.getAdapter() == null) {
+            init_data();
+            init_page_adapter();
+        }
     }
     @Override
     protected void onResume() {                                                                             // onResume() life cycle.

@@ -125,11 +125,11 @@ public class profile_info extends AppCompatActivity {
 
                     // On the single-profile path, the list is rebuilt and a full refresh of every
                     // stored profile begins. During a refresh, the walk moves on to the next row
-                    // of res.
+                    // of res, unless onStop closed res; onStart then starts a new walk.
                     if (refresh_action == 0) {
                         handle_update_ui();
                         profile_info_refresh();
-                    } else {
+                    } else if (!res.isClosed()) {
                         get_other_profile_data();
                     }
 
@@ -151,7 +151,7 @@ public class profile_info extends AppCompatActivity {
                     // the last request.
                     if (get_router_data_status == 0) {
                         Toast.makeText(profile_info.this, R.string.toast_device_no_response, Toast.LENGTH_SHORT).show();
-                        if (res != null) {
+                        if (res != null && !res.isClosed()) {
                             handle_router_data();
                             get_other_profile_data();
                         }
@@ -166,7 +166,7 @@ public class profile_info extends AppCompatActivity {
                     Toast.makeText(profile_info.this, R.string.toast_connect_failed, Toast.LENGTH_LONG).show();
                     // Unlike no-response, a connection failure is always acted on. During a
                     // refresh, the row is stored with "-1" SMS values and the walk continues.
-                    if (res != null) {
+                    if (res != null && !res.isClosed()) {
                         handle_router_data();
                         get_other_profile_data();
                     }
@@ -265,8 +265,9 @@ public class profile_info extends AppCompatActivity {
         HttpPacket.user_password = get_profile_password;
 
         // Arriving from the add page with a new profile starts its verification right away;
-        // onStart skips the refresh in that case.
-        if (back_to_profile_info_from_apa_next != null) {
+        // onStart skips the refresh in that case. A recreated page (savedInstanceState set) has
+        // already verified it.
+        if (back_to_profile_info_from_apa_next != null && savedInstanceState == null) {
             get_device_info(false);
         }
 
@@ -321,7 +322,8 @@ public class profile_info extends AppCompatActivity {
                 , null, null, null, null, null);
         back_to_profile_info_from_apa_next = getIntent().getStringExtra("back_to_profile_info_from_apa_next");
         handle_update_ui();
-        if (back_to_profile_info_from_apa_next == null) {
+        // A walk that onStop cut short (refresh_action still 1) starts again as well.
+        if (back_to_profile_info_from_apa_next == null || refresh_action == 1) {
             profile_info_refresh();
         }
 
@@ -363,6 +365,7 @@ public class profile_info extends AppCompatActivity {
         Log.d("Vigor SMS", "Profile Info: onDestroy()");
         // Closes the database
         closeDatabase();
+        time_exit.cancel();
 
     }
 
@@ -574,6 +577,10 @@ public class profile_info extends AppCompatActivity {
                     mToast.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, -5);
                     mToast.show();
                     insert_data_into_database();
+                    // The database may have been closed in onStop while the result was on its way.
+                    if (!db.isOpen()) {
+                        openDatabase();
+                    }
                     id = db.insert(DATABASE_TABLE, null, profileValues);
                 }
             } else {
@@ -824,6 +831,7 @@ public class profile_info extends AppCompatActivity {
         profile_data_base_helper = new ProfileDataBaseHelper(m_page_context);
         db = profile_data_base_helper.getWritableDatabase();
 
+        cursor.close();
         cursor = db.query(DATABASE_TABLE, new String[]{"_id", "profile_ip_domain_name", "profile_port", "profile_username", "profile_password"
                 , "profile_name", "profile_device_series", "profile_sms_load", "profile_sms_number", "profile_new_sms", "profile_physical_mode", "profile_link_status"}
                 , null, null, null, null, null);

@@ -1,8 +1,10 @@
 package com.altabex.lte_sms;
 
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -138,9 +140,16 @@ public class profile_management extends AppCompatActivity {
                             // The EditText is found in the inflated dialog view, not the activity.
                             // That view's layout holds new_profile_name.
                             EditText edit = (EditText) message_enter_custom_dialog.findViewById(R.id.new_profile_name);
-                            // Only the displayed name changes. The profile_name field keeps the
-                            // intent value, and an empty entry is shown as is.
-                            m_profile_management_profile_name.setText(edit.getText().toString());
+                            // The new name is kept in the field, the intent (read again when the
+                            // page is recreated) and the profile's row. An empty entry is kept as is.
+                            profile_name = edit.getText().toString();
+                            getIntent().putExtra("profile_name", profile_name);
+                            ContentValues values = new ContentValues();
+                            values.put("profile_name", profile_name);
+                            SQLiteDatabase db = new ProfileDataBaseHelper(profile_management.this).getWritableDatabase();
+                            db.update("profile_info", values, "_id = ?", new String[]{String.valueOf(general_property.db_primary_key)});
+                            db.close();
+                            m_profile_management_profile_name.setText(profile_name);
                         }
                     })
                     .setNegativeButton(v.getContext().getResources().getString(R.string.text_btn_cancel), new DialogInterface.OnClickListener() {

@@ -87,10 +87,12 @@ public class router_commands extends AppCompatActivity
         Log.d("Vigor SMS", "Router Commands: onStart()");
 
         // The page list must exist before the adapter is attached, since getCount() reads it. Both
-        // run on every onStart, so they are rebuilt each time the screen returns to the
-        // foreground.
-        init_data();
-        init_page_adapter();
+        // run on the first onStart only, so a return to the foreground keeps the shown page and
+        // adds no second tab listener.
+        if (m_view_pager.getAdapter() == null) {
+            init_data();
+            init_page_adapter();
+        }
     }
 
     @Override

@@ -1,16 +1,16 @@
 package com.altabex.lte_sms;
 
 /**
- * Holds a sender and an Integer number; the getters return what the constructor last stored.
+ * Holds a sender and an Integer number; the getters return what this instance's constructor stored.
  */
 public class sms_from_info {
     //SMS Inbox
-    private static String sms_from;
-    private static Integer sms_num;
+    private String sms_from;
+    private Integer sms_num;
 
     public sms_from_info(String sms_from, Integer sms_num) {
-        sms_from_info.sms_from = sms_from;
-        sms_from_info.sms_num = sms_num;
+        this.sms_from = sms_from;
+        this.sms_num = sms_num;
     }
 
     public String get_sms_from() { return sms_from; }

@@ -336,6 +336,8 @@ public class sms_inbox extends AppCompatActivity {
 
         sms_inbox_list_view_content = new ArrayList<>();
         sms_inbox_message_map = new LinkedHashMap<>();
+        // The sender count goes with the map, so a fetch without an entry count leaves no stale senders.
+        from_how_many_people = 0;
 
         // Get mac value
         DEVICE_MAC = DataManager.getStringParameter(DataManager.getCurrentSelectedCPEIndex(), "InternetGatewayDevice.LANDevice.1.LANEthernetInterfaceConfig.1.MACAddress");
@@ -449,8 +451,9 @@ public class sms_inbox extends AppCompatActivity {
         Log.d(TAG, "SMS Inbox: handle_update_ui()");
 
         if (has_sms_in_inbox > 0) {
-            m_sms_inbox_no_sms_img.setVisibility(View.INVISIBLE);
-            m_sms_inbox_empty_profile_text.setVisibility(View.INVISIBLE);
+            // The empty-inbox image and text show again when this fetch found no sender.
+            m_sms_inbox_no_sms_img.setVisibility(from_how_many_people > 0 ? View.INVISIBLE : View.VISIBLE);
+            m_sms_inbox_empty_profile_text.setVisibility(from_how_many_people > 0 ? View.INVISIBLE : View.VISIBLE);
 
             sms_inbox_list_view_content = new ArrayList<>();
 
@@ -499,9 +502,15 @@ public class sms_inbox extends AppCompatActivity {
                     Toast.makeText(sms_inbox.this, R.string.toast_back_to_profile_info, Toast.LENGTH_SHORT).show();
 
                     // A TimerTask can be scheduled only once. has_task is set when the task runs,
-                    // and it keeps later back presses from scheduling the task again.
-                    if (!has_task)
-                        time_exit.schedule(task, 2000);
+                    // so later back presses schedule a fresh task.
+                    if (has_task)
+                        task = new TimerTask() {
+                            @Override
+                            public void run() {
+                                try_exit = false;
+                            }
+                        };
+                    time_exit.schedule(task, 2000);
 
                 }
                 else

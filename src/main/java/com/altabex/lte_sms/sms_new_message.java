@@ -107,6 +107,9 @@ public class sms_new_message extends AppCompatActivity {
                     StringBuilder builder = new StringBuilder();
 
                     for (ContactResult result : results) {
+                        // The picker also lists contacts without a phone number; those are skipped.
+                        if (result.getPhoneNumbers().isEmpty())
+                            continue;
                         Log.d("Vigor SMS", "getDisplayName:" + result.getDisplayName() + ", getPhoneNumbers:" + result.getPhoneNumbers().get(0).getNumber());
                         builder.append(result.getPhoneNumbers().get(0).getNumber());
                         builder.append("(" + result.getDisplayName() + ")");
@@ -373,6 +376,7 @@ public class sms_new_message extends AppCompatActivity {
         // this_instance is updated before every request, so get_instance() and the dialogs built
         // from this_instance refer to the activity that made the request.
         this_instance = this;
+        outbox_reading = false;
         ApplicationStateManager.setState(ApplicationStateManager.AppStates.sms_new_message);
         // The application object must be a device_info, or this cast throws ClassCastException.
         // The tr069 URL is read again on every request.
@@ -385,6 +389,7 @@ public class sms_new_message extends AppCompatActivity {
         Log.d("Vigor SMS", "SMS New Message: get_outbox_info()");
 
         set_sms_new_message_tr069_param();
+        outbox_reading = true;
 
         Queue<FSMStates> fsms = new LinkedList<FSMStates>();
         fsms.add(new FSMStates(Constants.Actions.SendMessage, Constants.RequestMessages.GetSMSOutbox, null));
@@ -507,8 +512,9 @@ public class sms_new_message extends AppCompatActivity {
             String target_num = Objects.requireNonNull(m_sms_new_message_text_to_who.getText()).toString();
             String target_msg = Objects.requireNonNull(m_sms_new_message_edit_text.getText()).toString();
 
-            // An empty recipient or message only shows a toast, and no request is started.
-            if(target_num.isEmpty() || target_msg.isEmpty())
+            // An empty recipient (or only ";" separators) or message only shows a toast, and no
+            // request is started.
+            if(target_num.replace(";", "").isEmpty() || target_msg.isEmpty())
                 Toast.makeText(sms_new_message.this, "Please check SMS and phone number again", Toast.LENGTH_SHORT).show();
             else {
                 hide_key_board();
@@ -605,6 +611,10 @@ public class sms_new_message extends AppCompatActivity {
      * The default is 0 until a row is deleted.
      */
     int delete_sms_index = 0;
+    /**
+     * True while the latest request is an outbox read, so a failed read is not read again.
+     */
+    private boolean outbox_reading = false;
 
     @SuppressLint("HandlerLeak")
     private final Handler update_UI_handler = new Handler() {
@@ -677,8 +687,10 @@ public class sms_new_message extends AppCompatActivity {
                     Toast.makeText(sms_new_message.this, R.string.toast_device_no_response, Toast.LENGTH_SHORT).show();
 
                     // After no response, the outbox is read again so the list shows what the
-                    // device holds, for example after a local delete.
-                    get_outbox_info();
+                    // device holds, for example after a local delete. A failed read itself is
+                    // not repeated, so an unreachable device does not loop.
+                    if (!outbox_reading)
+                        get_outbox_info();
 
                     break;
                 default:
@@ -715,8 +727,9 @@ public class sms_new_message extends AppCompatActivity {
     {
         // A character counts as single-byte when its string form encodes to exactly one byte in
         // the platform default charset. On Android that charset is UTF-8, so only U+0000 to U+007F
-        // pass: "A" gives 1 byte, "é" gives 2 and "中" gives 3.
-        if(("" + c).getBytes().length == 1)
+        // pass: "A" gives 1 byte, "é" gives 2 and "中" gives 3. Half of a surrogate pair (an
+        // emoji) alone encodes to a one-byte "?", so it never counts as single-byte.
+        if(!Character.isSurrogate(c) && ("" + c).getBytes().length == 1)
             return true;
         else
             return false;

@@ -44,6 +44,7 @@ import stubs.router.RouterStandIn;
 public class DiscoveryJobTest {
     private final List<RouterStandIn> devices = new ArrayList<>();
     private ActivityController<HomeSearch> page;
+    private apm_discover_ap_utilities service;
     private boolean shown;
 
     @Before
@@ -129,6 +130,11 @@ public class DiscoveryJobTest {
         switches.getChildAt(0).performClick();
         assertEquals("Not support. Cannot add network for switch.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(search).peekNextStartedActivity());
+
+        // The receiver closed while the page still searches (flag still set) ends the search thread.
+        service.close_rece_socket();
+        awaitSearchEnd();
+        assertTrue(HomeSearch.execute_discover_thread);
     }
 
     /**
@@ -140,7 +146,7 @@ public class DiscoveryJobTest {
         if (second != null) devices.add(JobTestSupport.router(second, dataFiles[1]));
         System.setProperty("lte_sms.discover_address", address);
         Application app = RuntimeEnvironment.getApplication();
-        apm_discover_ap_utilities service = Robolectric.setupService(apm_discover_ap_utilities.class);
+        service = Robolectric.setupService(apm_discover_ap_utilities.class);
         if (second != null) service.brocast_subnet_ip = second;
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, apm_discover_ap_utilities.class),
                 service.onBind(null));

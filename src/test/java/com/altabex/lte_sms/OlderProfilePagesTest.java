@@ -23,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -122,17 +124,47 @@ public class OlderProfilePagesTest {
 
     @Test
     public void aProfileThatFailsVerificationIsNotSaved() {
-        Intent handed = new Intent(app, profile_info.class)
-                .putExtra("get_profile_ip_domain_name", "127.0.0.36")
-                .putExtra("get_profile_port", "9069")
-                .putExtra("get_profile_username", "admin")
-                .putExtra("get_profile_password", "wrong-password")
-                .putExtra("get_profile_name", "Office")
-                .putExtra("back_to_profile_info_from_apa_next", "back_to_profile_info_from_apa_next");
-        profile_info list = Robolectric.buildActivity(profile_info.class, handed).setup().get();
+        profile_info list = Robolectric.buildActivity(profile_info.class, handed("wrong-password")).setup().get();
         JobTestSupport.idleUntil("the refusal", 20000, () -> "Authentication failed".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(savedRows().isEmpty());
         assertEquals(View.VISIBLE, list.findViewById(R.id.empty_profile_image).getVisibility());
+    }
+
+    /** Rotating after the new profile is saved does not verify and save it again. */
+    @Test
+    public void aRecreatedPageDoesNotSaveTheProfileAgain() {
+        ActivityController<profile_info> page = Robolectric.buildActivity(profile_info.class, handed("admin1234")).setup();
+        JobTestSupport.idleUntil("the profile saved", 20000, () -> savedRows().size() == 1);
+
+        page.recreate();
+        JobTestSupport.idleUntil("no verification", 20000, () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, savedRows().size());
+    }
+
+    /** A walk's result that reaches the page after it stopped is dropped, and the walk starts again on return. */
+    @Test
+    public void aWalkCutShortByStopStartsAgain() {
+        saveOldProfile("Branch", "127.0.0.37");
+        Constants.ConnectionLock.acquireUninterruptibly();   // holds the walk's request until the page is stopped
+        ActivityController<profile_info> page = Robolectric.buildActivity(profile_info.class).setup();
+        page.pause().stop();
+        Constants.ConnectionLock.release();
+        JobTestSupport.idleUntil("the result", 20000,
+                () -> app.getString(R.string.toast_device_no_response).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Ready", savedRows().get(0).get(4));
+
+        page.restart().resume();
+        JobTestSupport.idleUntil("the walk again", 20000, () -> "-1".equals(savedRows().get(0).get(4)));
+    }
+
+    private Intent handed(String password) {
+        return new Intent(app, profile_info.class)
+                .putExtra("get_profile_ip_domain_name", "127.0.0.36")
+                .putExtra("get_profile_port", "9069")
+                .putExtra("get_profile_username", "admin")
+                .putExtra("get_profile_password", password)
+                .putExtra("get_profile_name", "Office")
+                .putExtra("back_to_profile_info_from_apa_next", "back_to_profile_info_from_apa_next");
     }
 
     private static void fill(add_profile_page add, String address, String password) {

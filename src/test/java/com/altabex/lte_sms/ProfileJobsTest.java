@@ -19,6 +19,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -176,6 +177,26 @@ public class ProfileJobsTest {
 
         home.findViewById(R.id.home_profile_setup_profile).performClick();
         follow(home, ProfileSetup.class);
+    }
+
+    /** A Delete while the search box filters the tiles stays done when the box is cleared. */
+    @Test
+    public void deleteWhileFilteredStaysDeleted() {
+        addProfile(app, "One", "Router", NOTHING, "02AB34CD5601", 9069, "admin", "admin1234");
+        addProfile(app, "Two", "Router", NOTHING, "02AB34CD5602", 9069, "admin", "admin1234");
+        HomeProfile home = Robolectric.buildActivity(HomeProfile.class).setup().get();
+        walkEnds();
+        SearchView box = home.findViewById(R.id.home_profile_search);
+        box.setQuery("two", false);
+        idleUntil("the filtered tiles", 5000, () -> tiles(home).size() == 1);
+
+        chooseAction(home, 0, 1, "Delete");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Offline 1", text(home, R.id.home_profile_banner_offline_num));
+        box.setQuery("", false);
+        idleUntil("the filter cleared", 5000, () -> tiles(home).size() > 0);
+        assertEquals(1, tiles(home).size());
+        assertTrue(texts(tiles(home).get(0)).contains("One"));
     }
 
     /** Long-presses a tile and picks the dialog row that shows the label. */

@@ -8,6 +8,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,14 +22,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.router.RouterStandIn;
 
 /**
  * Job 13: from the inbox of a profile (opened as a home tile opens it, against the stand-in), the
- * management image shows the profile's name, IP and MAC; the rename dialog changes the shown name;
- * the two rows open Router Commands and General Settings; the arrow returns.
+ * management image shows the profile's name, IP and MAC; the rename dialog changes the name, which
+ * the profile's row and a rotation keep; the two rows open Router Commands and General Settings;
+ * the arrow returns.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileManagementJobTest {
@@ -46,6 +50,9 @@ public class ProfileManagementJobTest {
     @Test
     public void managementShowsTheProfileRenamesAndOpensItsPages() {
         Context app = JobTestSupport.freshApp();
+        // as the home tile's tap records the profile it opens
+        general_property.db_primary_key = (int) JobTestSupport.addProfile(app, "Office", "Router", "127.0.0.34",
+                "02AB34CD56EF", 9069, "admin", "admin1234");
         Intent tile = new Intent(app, sms_inbox.class)
                 .putExtra("profile_ip_domain_name", "127.0.0.34")
                 .putExtra("profile_port", 9069)
@@ -59,7 +66,10 @@ public class ProfileManagementJobTest {
         JobTestSupport.idleUntil("the inbox", 20000, () -> senders.getAdapter() != null && senders.getAdapter().getItemCount() == 2);
 
         inbox.findViewById(R.id.sms_inbox_profile_management_img).performClick();
-        profile_management management = JobTestSupport.follow(inbox, profile_management.class);
+        Intent next = shadowOf(inbox).getNextStartedActivity();
+        assertEquals(profile_management.class.getName(), next.getComponent().getClassName());
+        ActivityController<profile_management> page = Robolectric.buildActivity(profile_management.class, next).setup();
+        profile_management management = page.get();
         TextView name = management.findViewById(R.id.profile_management_profile_name);
         assertEquals("Office", name.getText().toString());
         assertEquals("127.0.0.34", ((TextView) management.findViewById(R.id.profile_management_profile_ip_domain_name_info)).getText().toString());
@@ -71,6 +81,12 @@ public class ProfileManagementJobTest {
         rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Branch office", name.getText().toString());
+        // the new name is kept: in the profile's row, and when a rotation builds the page again
+        SQLiteDatabase db = new ProfileDataBaseHelper(app).getReadableDatabase();
+        assertEquals("Branch office", DatabaseUtils.stringForQuery(db, "SELECT profile_name FROM profile_info", null));
+        db.close();
+        management = page.recreate().get();
+        assertEquals("Branch office", ((TextView) management.findViewById(R.id.profile_management_profile_name)).getText().toString());
 
         management.findViewById(R.id.profile_management_router_commands_layout).performClick();
         assertEquals(router_commands.class.getName(), shadowOf(management).getNextStartedActivity().getComponent().getClassName());

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -114,6 +116,19 @@ public class SettingsSendJobsTest {
 
         page.findViewById(R.id.btn_cancel).performClick();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void generalSettingsKeepsItsTabAndPickWhenTheUserComesBack() {
+        ActivityController<general_settings> screen = Robolectric.buildActivity(general_settings.class).setup();
+        ((TabLayout) screen.get().findViewById(R.id.general_settings_tabs)).getTabAt(1).view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        pick(screen.get(), R.id.custom_days_layout, 6);
+        screen.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewPager) screen.get().findViewById(R.id.general_settings_pagers)).getCurrentItem());
+        assertEquals(app.getResources().getStringArray(R.array.custom_days_array)[6],
+                ((TextView) screen.get().findViewById(R.id.custom_days_selector_text)).getText().toString());
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -120,6 +121,9 @@ public class SmsInboxJobsTest {
 
     @Test
     public void tappingAnOnlineTileShowsOneRowPerSenderNewestFirstAndTheSearchFilters() {
+        // Two senders whose conversations start with the same text.
+        router.set(LTE + "LTESMSInbox.4.Msg", "Meeting moved to 10:30");
+        router.set(LTE + "LTESMSInbox.4.SingleAllMsg", "Meeting moved to 10:30");
         JobTestSupport.addProfile(app, "Branch", "Router", ADDRESS, "02AB34CD5607", 9069, "admin", "admin1234");
         HomeProfile home = Robolectric.buildActivity(HomeProfile.class).setup().get();
         JobTestSupport.idleUntil("the status walk", 30000, () -> !HomeProfile.refreshStatus);
@@ -132,13 +136,16 @@ public class SmsInboxJobsTest {
         List<View> rows = rows(inbox.findViewById(R.id.sms_inbox_list_view));
         assertEquals(Arrays.asList(false, true, true, true), Arrays.asList(unread(rows.get(0)), unread(rows.get(1)), unread(rows.get(2)), unread(rows.get(3))));
         assertEquals(Arrays.asList("0966000444", "Server maintenance tonight, expect a short outage after midnight.", "07:30 AM"), JobTestSupport.texts(rows.get(0)));
-        assertEquals(Arrays.asList("0933000222", "晚安", "21:02 PM"), JobTestSupport.texts(rows.get(2)));
+        assertEquals(Arrays.asList("0933000222", "晚安", "09:02 PM"), JobTestSupport.texts(rows.get(2)));
         assertEquals(View.INVISIBLE, inbox.findViewById(R.id.sms_inbox_no_sms_img).getVisibility());
 
         SearchView search = inbox.findViewById(R.id.sms_inbox_search_bar_searchview);
         search.setQuery("LATE", false);
         JobTestSupport.idleUntil("the filter", 10000, () -> senders(inbox).size() == 1);
         assertEquals(Arrays.asList("0912000111"), senders(inbox));
+        search.setQuery("meeting", false);
+        JobTestSupport.idleUntil("the filter", 10000, () -> senders(inbox).size() < 4);
+        assertEquals(Arrays.asList("0933000222", "0912000111"), senders(inbox));
         search.setQuery("nobody wrote this", false);
         JobTestSupport.idleUntil("the filter", 10000, () -> senders(inbox).isEmpty());
         assertEquals(View.VISIBLE, inbox.findViewById(R.id.text_search_no_sms_result).getVisibility());
@@ -226,6 +233,18 @@ public class SmsInboxJobsTest {
         rows(inbox.findViewById(R.id.sms_inbox_list_view)).get(0).performClick();
         sms_content apart = JobTestSupport.follow(inbox, sms_content.class);
         assertEquals(2, rows(apart.findViewById(R.id.sc_list_view)).size());
+    }
+
+    /** A refetch whose inbox entry count comes back empty, after rows were shown, shows no rows. */
+    @Test
+    public void aRefetchWithoutAnEntryCountAfterRowsShowsNoRows() {
+        ActivityController<sms_inbox> shown = Robolectric.buildActivity(sms_inbox.class, openInbox(app, ADDRESS).getIntent()).setup();
+        waitForInbox(shown.get());
+        assertEquals(4, senders(shown.get()).size());
+        router.set(LTE + "LTESMSInboxNumberOfEntries", "");
+        shown.pause().stop().restart().resume();
+        waitForInbox(shown.get());
+        assertEquals(0, senders(shown.get()).size());
     }
 
     /** An empty inbox keeps the empty image; a router that does not answer is asked once more, then a toast. */

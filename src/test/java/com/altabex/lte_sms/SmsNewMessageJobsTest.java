@@ -171,6 +171,24 @@ public class SmsNewMessageJobsTest {
         send(page, "0900111222", "Café 晚安", 3);
         assertEquals("Other_Languages_(UCS-2)", router.get(LTE + "LTESMSSend.DataCoding"));
         assertEquals("Café 晚安", outboxEntry(3, "Msg"));
+        send(page, "0900111222", "See you 😀", 4);
+        assertEquals("Other_Languages_(UCS-2)", router.get(LTE + "LTESMSSend.DataCoding"));
+        assertEquals("See you 😀", outboxEntry(4, "Msg"));
+    }
+
+    /** A router that stops answering costs the opening page one toast, not an endless re-read of the outbox. */
+    @Test
+    public void anUnreachableRouterIsNotAskedForTheOutboxAgainAndAgain() throws Exception {
+        sms_inbox inbox = SmsInboxJobsTest.openInbox(app, ADDRESS);
+        router.stop();
+        ShadowToast.reset();
+        inbox.findViewById(R.id.sms_inbox_write_sms_img).performClick();
+        JobTestSupport.follow(inbox, sms_new_message.class);
+        JobTestSupport.idleUntil("the failed read", 30000, () -> ShadowToast.shownToastCount() > 0);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertTrue(!SmsInboxJobsTest.loadingShown() && !SmsInboxJobsTest.clientsRunning());
     }
 
     /** A contacts provider holding one contact with a phone number, as the phone's would. */

@@ -191,10 +191,11 @@ public class adapter_discover_ap_list extends RecyclerView.Adapter<adapter_disco
         protected FilterResults performFiltering(CharSequence charSequence)
         {
             String search_key = charSequence.toString();
+            List<String> shown_list;
             if(search_key.isEmpty())
             {
                 // Shown list becomes the full list object, not a copy.
-                copy_discovered_list = discovered_list;
+                shown_list = discovered_list;
             } else {
                 List<String> filterList = new ArrayList<>();
                 for(String row : discovered_list) {
@@ -203,18 +204,19 @@ public class adapter_discover_ap_list extends RecyclerView.Adapter<adapter_disco
                        chat_message_model[1].toLowerCase().contains(search_key.toLowerCase())) {
                         filterList.add(row);
                     }
-                    copy_discovered_list = filterList;
                 }
+                shown_list = filterList;
             }
             FilterResults filterResults = new FilterResults();
-            filterResults.values = copy_discovered_list;
+            filterResults.values = shown_list;
             return filterResults;
         }
 
         @Override
+        @SuppressWarnings("unchecked")
         protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-            // Results are ignored. performFiltering has already replaced copy_discovered_list, so
-            // only a redraw is needed.
+            // The shown list is replaced here, on the main thread, just before the redraw.
+            copy_discovered_list = (List<String>) filterResults.values;
             notifyDataSetChanged();
         }
     }
@@ -228,9 +230,10 @@ public class adapter_discover_ap_list extends RecyclerView.Adapter<adapter_disco
         protected Filter.FilterResults performFiltering(CharSequence charSequence)
         {
             String search_key = charSequence.toString();
+            List<String> shown_list;
             if(search_key.isEmpty())
             {
-                copy_discovered_list = discovered_list;
+                shown_list = discovered_list;
             } else {
                 List<String> filterList = new ArrayList<>();
                 for(String row : discovered_list) {
@@ -238,16 +241,18 @@ public class adapter_discover_ap_list extends RecyclerView.Adapter<adapter_disco
                     if(chat_message_model[0].toLowerCase().contains(search_key.toLowerCase())) {
                         filterList.add(row);
                     }
-                    copy_discovered_list = filterList;
                 }
+                shown_list = filterList;
             }
             Filter.FilterResults filterResults = new Filter.FilterResults();
-            filterResults.values = copy_discovered_list;
+            filterResults.values = shown_list;
             return filterResults;
         }
 
         @Override
+        @SuppressWarnings("unchecked")
         protected void publishResults(CharSequence charSequence, Filter.FilterResults filterResults) {
+            copy_discovered_list = (List<String>) filterResults.values;
             notifyDataSetChanged();
         }
     }
@@ -261,9 +266,10 @@ public class adapter_discover_ap_list extends RecyclerView.Adapter<adapter_disco
         protected Filter.FilterResults performFiltering(CharSequence charSequence)
         {
             String search_key = charSequence.toString();
+            List<String> shown_list;
             if(search_key.isEmpty())
             {
-                copy_discovered_list = discovered_list;
+                shown_list = discovered_list;
             } else {
                 List<String> filterList = new ArrayList<>();
                 for(String row : discovered_list) {
@@ -271,16 +277,18 @@ public class adapter_discover_ap_list extends RecyclerView.Adapter<adapter_disco
                     if(chat_message_model[0].toLowerCase().contains(search_key.toLowerCase())) {
                         filterList.add(row);
                     }
-                    copy_discovered_list = filterList;
                 }
+                shown_list = filterList;
             }
             Filter.FilterResults filterResults = new Filter.FilterResults();
-            filterResults.values = copy_discovered_list;
+            filterResults.values = shown_list;
             return filterResults;
         }
 
         @Override
+        @SuppressWarnings("unchecked")
         protected void publishResults(CharSequence charSequence, Filter.FilterResults filterResults) {
+            copy_discovered_list = (List<String>) filterResults.values;
             notifyDataSetChanged();
         }
     }

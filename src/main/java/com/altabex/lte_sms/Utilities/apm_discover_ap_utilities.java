@@ -323,6 +323,9 @@ public class apm_discover_ap_utilities extends Service {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e(LOG_TAG, "Apm discovery:Error by Sender = " + e.toString());
+                } finally {
+                    if (brocast_socket != null)
+                        brocast_socket.close();
                 }
 
                 // Receiver
@@ -448,6 +451,9 @@ public class apm_discover_ap_utilities extends Service {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e(LOG_TAG, "Apm discovery:Error by Sender = " + e.toString());
+                } finally {
+                    if (brocast_socket != null)
+                        brocast_socket.close();
                 }
 
                 // Receiver
@@ -561,6 +567,9 @@ public class apm_discover_ap_utilities extends Service {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e(LOG_TAG, "Apm discovery:Error by Sender = " + e.toString());
+                } finally {
+                    if (brocast_socket != null)
+                        brocast_socket.close();
                 }
 
                 // Receiver
@@ -574,7 +583,7 @@ public class apm_discover_ap_utilities extends Service {
                     brocast_socket_reciver.bind(new InetSocketAddress(brocast_port));
 
                     // This variant also stops when HomeSearch.execute_discover_thread turns false,
-                    // which is checked only after each receive returns.
+                    // which is checked only after each receive returns, or when the socket is closed.
                     while(HomeSearch.execute_discover_thread)
                     {
                         if (!brocast_socket_reciver.isClosed())
@@ -608,6 +617,11 @@ public class apm_discover_ap_utilities extends Service {
                                 }
                             }
                         }
+                        else
+                        {
+                            // socket was closed elsewhere; stop receiving
+                            break;
+                        }
 
                     }
                 } catch (SocketException e) {
@@ -616,6 +630,9 @@ public class apm_discover_ap_utilities extends Service {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e(LOG_TAG, "Apm discovery:Error by Receiver = " + e.toString());
+                } finally {
+                    if (brocast_socket_reciver != null)
+                        brocast_socket_reciver.close();
                 }
             }
         });
@@ -668,6 +685,9 @@ public class apm_discover_ap_utilities extends Service {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e(LOG_TAG, "Apm discovery:Error by Sender = " + e.toString());
+                } finally {
+                    if (brocast_socket != null)
+                        brocast_socket.close();
                 }
 
                 // Receiver
@@ -683,8 +703,8 @@ public class apm_discover_ap_utilities extends Service {
                     while(true)
                     {
 
-                        // A socket closed elsewhere, as by onUnbind, ends this loop without the
-                        // flag being set.
+                        // A socket closed elsewhere ends this loop even without the flag being
+                        // set.
                         if (!brocast_socket_reciver.isClosed())
                         {
                             if(close_receiver_socket) //The thread can be ended by set close_receiver_socket=true
@@ -771,7 +791,9 @@ public class apm_discover_ap_utilities extends Service {
     @Override
     public boolean onUnbind(Intent intent)
     {
-        // Closing the receiver unblocks a pending receive(); loops that check isClosed() then end.
+        // Closing the receiver unblocks a pending receive(); loops that check isClosed() then end,
+        // and the others see the flag, set first as in close_rece_socket().
+        close_receiver_socket = true;
         if (brocast_socket_reciver != null)
         {
             if (!brocast_socket_reciver.isClosed())
