@@ -683,11 +683,16 @@ public class profile_info extends AppCompatActivity {
                     if (!try_exit) {
                         try_exit = true;
                         Toast.makeText(profile_info.this, getContext().getResources().getString(R.string.toast_leave_app), Toast.LENGTH_SHORT).show();
-                        // java.util.Timer rejects a TimerTask scheduled twice, so it is scheduled
-                        // only while has_task is false. After its first run has_task stays true,
-                        // and try_exit is no longer reset.
-                        if (!has_task)
-                            time_exit.schedule(task, 2000);
+                        // java.util.Timer rejects a TimerTask scheduled twice. has_task is set when
+                        // the task runs, so later back presses schedule a fresh task.
+                        if (has_task)
+                            task = new TimerTask() {
+                                @Override
+                                public void run() {
+                                    try_exit = false;
+                                }
+                            };
+                        time_exit.schedule(task, 2000);
                     } else {
                         Intent intent = new Intent(getApplicationContext(), welcome_page.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
