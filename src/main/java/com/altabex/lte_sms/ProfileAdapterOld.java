@@ -43,7 +43,6 @@ public class ProfileAdapterOld extends RecyclerView.Adapter<ProfileAdapterOld.Vi
     private List<ViewHolder> holder_list = new ArrayList<>();
     private Context m_profile_view_context;
     private List<profile_data> m_list_data;
-    private Integer count = 0;
     private Integer long_click_ing = 0;
     /**
      * Static, so the count is shared by every instance of this adapter. Zero means no action mode
@@ -283,9 +282,6 @@ public class ProfileAdapterOld extends RecyclerView.Adapter<ProfileAdapterOld.Vi
                 return true;
             }
         } );
-
-        // count is the number of binds so far.
-        count++;
     }
 
     /**

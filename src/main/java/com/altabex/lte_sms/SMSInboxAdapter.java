@@ -59,7 +59,6 @@ public class SMSInboxAdapter extends RecyclerView.Adapter<SMSInboxAdapter.ViewHo
     private SMS_Inbox_Filter sms_inbox_filter;
     private LinkedHashMap<String, ArrayList<sms_inbox_message_info>> sms_inbox_data_item_list_filter = new LinkedHashMap<>();
     private String search_key_word = "";
-    private Integer count = 0;
     private String what_time;
     private String hour_clock;
     private ActionMode currentActionMode;
@@ -79,7 +78,7 @@ public class SMSInboxAdapter extends RecyclerView.Adapter<SMSInboxAdapter.ViewHo
             search_key_word = charString;
             // Built here on the worker thread and handed to publishResults, which shows it on the
             // UI thread. An empty keyword shows the full map itself, not a copy.
-            LinkedHashMap<String, ArrayList<sms_inbox_message_info>> shown_list = m_list_data;
+            LinkedHashMap<String, ArrayList<sms_inbox_message_info>> shown_list;
             if (charString.isEmpty()) {
                 shown_list = m_list_data;
             } else {
@@ -113,8 +112,8 @@ public class SMSInboxAdapter extends RecyclerView.Adapter<SMSInboxAdapter.ViewHo
                             }
                         }
                     }
-                    shown_list = filteredList;
                 }
+                shown_list = filteredList;
             }
 
             FilterResults filterResults = new FilterResults();
@@ -161,10 +160,9 @@ public class SMSInboxAdapter extends RecyclerView.Adapter<SMSInboxAdapter.ViewHo
         Iterator iter_first = null;
         Map.Entry pair_first = null;
         int set_position = 0;
-        // count always equals holder_list.size() here, so this appends. A recycled holder is
-        // recorded only once.
+        // A recycled holder is recorded only once.
         if (!holder_list.contains(holder))
-            holder_list.add(count++, holder);
+            holder_list.add(holder);
 
         // LinkedHashMap has no index access, so the loop walks entries until it reaches position.
         iter_first = sms_inbox_data_item_list_filter.entrySet().iterator();
