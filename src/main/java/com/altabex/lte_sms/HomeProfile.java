@@ -78,12 +78,12 @@ public class HomeProfile extends AppCompatActivity {
      * Index in mProfileList of the profile being probed; it advances by one per handled result and
      * returns to 0 when a walk ends or restarts.
      */
-    private int cursorCount = 0;
+    private int probeIndex = 0;
     private int online = 0;
     private int offline = 0;
     private int nolte = 0;
     private int nosim = 0;
-    private int id;
+    private int probedProfileId;
     /**
      * True while a walk over the profiles is in progress. It is static, so it outlives this
      * activity instance.
@@ -192,7 +192,7 @@ public class HomeProfile extends AppCompatActivity {
                             Log.d("VigorAP", "HomeProfile: onRefresh()");
                             getProfileDataBase();
                             refreshStatus = true;
-                            cursorCount = 0;
+                            probeIndex = 0;
                             online = 0;
                             offline = 0;
                             nolte = 0;
@@ -201,7 +201,7 @@ public class HomeProfile extends AppCompatActivity {
                             mOfflineProfileNum.setText("Offline 0");
                             mNoLTEProfileNum.setText("No LTE 0");
                             mNoSimProfileNum.setText("No Sim 0");
-                            getProfileModel(cursorCount, false);
+                            getProfileModel(probeIndex, false);
                         }
                     }
                 }, 1000);
@@ -271,7 +271,7 @@ public class HomeProfile extends AppCompatActivity {
             needRestartReq = true;
         }else {
             refreshStatus = true;
-            cursorCount = 0;
+            probeIndex = 0;
             online = 0;
             offline = 0;
             nolte = 0;
@@ -280,7 +280,7 @@ public class HomeProfile extends AppCompatActivity {
             mOfflineProfileNum.setText("Offline 0");
             mNoLTEProfileNum.setText("No LTE 0");
             mNoSimProfileNum.setText("No Sim 0");
-            getProfileModel(cursorCount, false);
+            getProfileModel(probeIndex, false);
             mProfileListView.setClickable(false);
         }
     }
@@ -344,23 +344,23 @@ public class HomeProfile extends AppCompatActivity {
         offline = 0;
         nolte = 0;
         nosim = 0;
-        for (Profile profiles : mProfileList) {
-            boolean isIpSame = ap_device_info.IP.equals(profiles.getIpDomainName());
+        for (Profile profile : mProfileList) {
+            boolean isIpSame = ap_device_info.IP.equals(profile.getIpDomainName());
 
-            boolean isClassApEqual = ap_device_info.Is_Router.equals("0") && profiles.getDeviceType().equals("AP");
-            boolean isClassRouterEqual = ap_device_info.Is_Router.equals("1") && profiles.getDeviceType().equals("Router");
+            boolean isClassApEqual = ap_device_info.Is_Router.equals("0") && profile.getDeviceType().equals("AP");
+            boolean isClassRouterEqual = ap_device_info.Is_Router.equals("1") && profile.getDeviceType().equals("Router");
 
             if (isIpSame && (isClassApEqual || isClassRouterEqual)) {
-                profiles.setOnline(true);
-                profiles.setModel(ap_device_info.Model);
-                profiles.setMac(ap_device_info.MAC);
-                profiles.setOpMode(ap_device_info.operaion_mode);
+                profile.setOnline(true);
+                profile.setModel(ap_device_info.Model);
+                profile.setMac(ap_device_info.MAC);
+                profile.setOpMode(ap_device_info.operaion_mode);
             }
-            if (profiles.isOnline()) {
+            if (profile.isOnline()) {
                 online++;
-            }else if (profiles.isNoLTE()){
+            }else if (profile.isNoLTE()){
                 nolte++;
-            }else if (profiles.isNoSim()){
+            }else if (profile.isNoSim()){
                 nosim++;
             }else {
                 offline++;
@@ -406,13 +406,13 @@ public class HomeProfile extends AppCompatActivity {
         }
         mTotalProfileNum.setText(cursor.getCount() + (cursor.getCount() > 1 ? " Networks" : " Network"));
         cursor.close();
-        for (Profile profiles : mProfileList) {
+        for (Profile profile : mProfileList) {
             //If device is found online
-            if (profiles.isOnline()) {
+            if (profile.isOnline()) {
                 online++;
-            }else if (profiles.isNoLTE()){
+            }else if (profile.isNoLTE()){
                 nolte++;
-            }else if (profiles.isNoSim()){
+            }else if (profile.isNoSim()){
                 nosim++;
             }else {
                 offline++;
@@ -467,14 +467,14 @@ public class HomeProfile extends AppCompatActivity {
                 String op_mode = cursor.getString(cursor.getColumnIndex("profile_op_mode"));
                 String device_model = cursor.getString(cursor.getColumnIndex("profile_device_model"));
                 //Instantiate a profile using the profiles attributes
-                Profile profiles = new Profile(profileName, deviceType, ipDomainName, port, username, password);
+                Profile profile = new Profile(profileName, deviceType, ipDomainName, port, username, password);
 
-                profiles.setMac(mac);
-                profiles.setId(id);
-                profiles.setOpMode(op_mode);
-                profiles.setModel(device_model);
+                profile.setMac(mac);
+                profile.setId(id);
+                profile.setOpMode(op_mode);
+                profile.setModel(device_model);
                 //Add profiles to the list
-                mProfileList.add(profiles);
+                mProfileList.add(profile);
             }
         }
         else {
@@ -495,12 +495,12 @@ public class HomeProfile extends AppCompatActivity {
     }
 
     /**
-     * Probes the profile at index, one profile at a time. The handler advances cursorCount and
+     * Probes the profile at index, one profile at a time. The handler advances probeIndex and
      * calls this again for the next index, and an index past the end finishes the walk.
-     * ifTransWorking is true only for the authentication retry, which probes the same index again
+     * isRetry is true only for the authentication retry, which probes the same index again
      * without rebuilding the key, the credentials or failCount.
      */
-    private void getProfileModel(int index, boolean ifTransWorking){
+    private void getProfileModel(int index, boolean isRetry){
         Log.d("VigorAP", "HomeProfile: getProfileModel()");
 
         if (index < mProfileList.size()){
@@ -508,13 +508,13 @@ public class HomeProfile extends AppCompatActivity {
             device_info dvi = new device_info();
             // Kept in a field because updateUIHandler writes the result to this database row after
             // the request completes.
-            id = mProfileList.get(index).getId();
+            probedProfileId = mProfileList.get(index).getId();
             dvi.set_device_model(mProfileList.get(index).getDeviceType());
             dvi.set_device_ip(mProfileList.get(index).getIpDomainName());
             dvi.set_device_mac(mProfileList.get(index).getMac());
             dvi.set_device_port(mProfileList.get(index).getPort());
 
-            if (!ifTransWorking){
+            if (!isRetry){
                 create_fuu_key(dvi);
                 dvi.set_device_account(mProfileList.get(index).getUsername());
                 dvi.set_device_pwd(mProfileList.get(index).getPassword());
@@ -560,14 +560,14 @@ public class HomeProfile extends AppCompatActivity {
         }else{
             // Past the last profile: clear the walk state so that a later refresh or onStart can
             // begin a new walk.
-            cursorCount =0;
+            probeIndex =0;
             updateUI();
             refreshStatus = false;
             needRestartReq = false;
         }
         // Only a first attempt resets failCount and stores the retry. A retry reuses the callable
         // built for its own index, so its failure counts toward the same failCount.
-        if (!ifTransWorking){
+        if (!isRetry){
             failCount=0;
             loading_request = new Callable<Void>(){
                 @Override
@@ -612,17 +612,17 @@ public class HomeProfile extends AppCompatActivity {
         }else{
             key = "AltaBex AP";
         }
-        String temp_password = "000000000000";
-        boolean is_valid_passwd = false;
+        String mac_part = "000000000000";
+        boolean is_valid_mac = false;
         // A MAC shorter than 12 characters keeps the 12-character default, so the substring calls
         // below stay in range.
         for (int i=0;i<12;i++){
             if (ap_device_info.get_device_mac().length()>=12){
-                is_valid_passwd = true;
+                is_valid_mac = true;
             }
         }
-        if (is_valid_passwd){
-            temp_password = ap_device_info.get_device_mac();
+        if (is_valid_mac){
+            mac_part = ap_device_info.get_device_mac();
         }
 
         // Reverses the six character pairs of the first 12 MAC characters, lowercases them and
@@ -630,11 +630,11 @@ public class HomeProfile extends AppCompatActivity {
         // "ff03ee16dd24cc23bb20aa", which is appended to the prefix chosen above. Only the first
         // 12 characters are read, so a MAC written with colons would put separators into the
         // pairs.
-        temp_password = temp_password.substring(10,12).toLowerCase()+"03"+temp_password.substring(8,10).toLowerCase()+"16"+
-                temp_password.substring(6,8).toLowerCase()+"24"+temp_password.substring(4,6).toLowerCase()+"23"+
-                temp_password.substring(2,4).toLowerCase()+"20"+temp_password.substring(0,2).toLowerCase();
+        mac_part = mac_part.substring(10,12).toLowerCase()+"03"+mac_part.substring(8,10).toLowerCase()+"16"+
+                mac_part.substring(6,8).toLowerCase()+"24"+mac_part.substring(4,6).toLowerCase()+"23"+
+                mac_part.substring(2,4).toLowerCase()+"20"+mac_part.substring(0,2).toLowerCase();
 
-        key = key+temp_password;
+        key = key+mac_part;
         ap_device_info.set_fuu_key(key);
     }
 
@@ -699,37 +699,37 @@ public class HomeProfile extends AppCompatActivity {
                     String device_model = DataManager.getStringParameter(DataManager.getCurrentSelectedCPEIndex(), "InternetGatewayDevice.DeviceInfo.ModelName");
                     String device_name = DataManager.getStringParameter(DataManager.getCurrentSelectedCPEIndex(), "InternetGatewayDevice.X_00507F_System.Management.RouterName");
                     String sms_load = DataManager.getStringParameter(DataManager.getCurrentSelectedCPEIndex(), "InternetGatewayDevice.X_00507F_LTE.LTEStatus.SMSLoad");
-                    String physical_mode = DataManager.getStringParameter(DataManager.getCurrentSelectedCPEIndex(), "InternetGatewayDevice.X_00507F_Status.WAN.3.Line");
-                    String link_status = DataManager.getStringParameter(DataManager.getCurrentSelectedCPEIndex(), "InternetGatewayDevice.X_00507F_Status.WAN.3.LinkStatus");
-                    String physical_mode_1 = DataManager.getStringParameter(DataManager.getCurrentSelectedCPEIndex(), "InternetGatewayDevice.X_00507F_Status.WAN.5.Line");
-                    String link_status_1 = DataManager.getStringParameter(DataManager.getCurrentSelectedCPEIndex(), "InternetGatewayDevice.X_00507F_Status.WAN.5.LinkStatus");
+                    String wan3_physical_mode = DataManager.getStringParameter(DataManager.getCurrentSelectedCPEIndex(), "InternetGatewayDevice.X_00507F_Status.WAN.3.Line");
+                    String wan3_link_status = DataManager.getStringParameter(DataManager.getCurrentSelectedCPEIndex(), "InternetGatewayDevice.X_00507F_Status.WAN.3.LinkStatus");
+                    String wan5_physical_mode = DataManager.getStringParameter(DataManager.getCurrentSelectedCPEIndex(), "InternetGatewayDevice.X_00507F_Status.WAN.5.Line");
+                    String wan5_link_status = DataManager.getStringParameter(DataManager.getCurrentSelectedCPEIndex(), "InternetGatewayDevice.X_00507F_Status.WAN.5.LinkStatus");
                     String newSMS = DataManager.getStringParameter(DataManager.getCurrentSelectedCPEIndex(), "InternetGatewayDevice.X_00507F_LTE.LTEStatus.NewSMS");
 
                     // Record the first WAN, 3 and then 5, whose line is LTE. If neither is LTE,
                     // the row stores "unknown" for both line and link status. Status "1" marks the
                     // row online.
-                    if(physical_mode.equals("LTE")){
-                        updateProfileStatus(id, op_mode, device_model, device_name, "1", sms_load,
-                                physical_mode, link_status, newSMS);
-                    }else if(physical_mode_1.equals("LTE")){
-                        updateProfileStatus(id, op_mode, device_model, device_name, "1", sms_load,
-                                physical_mode_1, link_status_1, newSMS);
+                    if(wan3_physical_mode.equals("LTE")){
+                        updateProfileStatus(probedProfileId, op_mode, device_model, device_name, "1", sms_load,
+                                wan3_physical_mode, wan3_link_status, newSMS);
+                    }else if(wan5_physical_mode.equals("LTE")){
+                        updateProfileStatus(probedProfileId, op_mode, device_model, device_name, "1", sms_load,
+                                wan5_physical_mode, wan5_link_status, newSMS);
                     }else{
-                        updateProfileStatus(id, op_mode, device_model, device_name, "1", sms_load,
+                        updateProfileStatus(probedProfileId, op_mode, device_model, device_name, "1", sms_load,
                                 "unknown", "unknown", newSMS);
                     }
-                    // cursorCount is still the index of the profile just probed; it only advances
+                    // probeIndex is still the index of the profile just probed; it only advances
                     // further down.
-                    mProfileList.get(cursorCount).setConnecting(false);
-                    mProfileList.get(cursorCount).setModel(device_model);
-                    mProfileList.get(cursorCount).setDeviceName(device_name);
-                    mProfileList.get(cursorCount).setNewSMS(newSMS);
+                    mProfileList.get(probeIndex).setConnecting(false);
+                    mProfileList.get(probeIndex).setModel(device_model);
+                    mProfileList.get(probeIndex).setDeviceName(device_name);
+                    mProfileList.get(probeIndex).setNewSMS(newSMS);
 
                     // onStart ran while this walk was in progress. Drop this result's counts and
                     // start over from the first profile of the reloaded list instead of advancing.
                     if (needRestartReq){
                         needRestartReq = false;
-                        cursorCount = 0;
+                        probeIndex = 0;
                         online = 0;
                         offline = 0;
                         nolte = 0;
@@ -747,31 +747,31 @@ public class HomeProfile extends AppCompatActivity {
                             case "Not ready":
                                 if (sms_load.equals("Ready")){
                                     online ++;
-                                    mProfileList.get(cursorCount).setOnline(true);
+                                    mProfileList.get(probeIndex).setOnline(true);
                                 }else{
                                     nosim ++;
-                                    mProfileList.get(cursorCount).setNoSim(true);
+                                    mProfileList.get(probeIndex).setNoSim(true);
                                 }
                                 break;
                             default:
-                                if (physical_mode.equals("LTE") || physical_mode_1.equals("LTE")){
+                                if (wan3_physical_mode.equals("LTE") || wan5_physical_mode.equals("LTE")){
                                     online ++;
-                                    mProfileList.get(cursorCount).setOnline(true);
+                                    mProfileList.get(probeIndex).setOnline(true);
                                 }else {
                                     nolte ++;
-                                    mProfileList.get(cursorCount).setNoLTE(true);
+                                    mProfileList.get(probeIndex).setNoLTE(true);
                                 }
                                 break;
                         }
                         updateUI();
-                        cursorCount++;
+                        probeIndex++;
                         mOnlineProfileNum.setText("Online " + online);
                         mNoLTEProfileNum.setText("No LTE " + nolte);
                         mNoSimProfileNum.setText("No Sim " + nosim);
                     }
                     // Probe the next profile, or the first one again after a restart; an index
                     // past the end ends the walk.
-                    getProfileModel(cursorCount,false);
+                    getProfileModel(probeIndex,false);
                     break;
                 case  DeviceNoResponse:
                     Log.d("VigorAP", "HomeProfile: Device no response");
@@ -779,19 +779,19 @@ public class HomeProfile extends AppCompatActivity {
                     String device_name_1 = "None";
                     String op_mode_1 = "unknown";
                     String sms_load_1 = "unknown";
-                    String physical_mode_2 = "unknown";
-                    String link_status_2 = "unknown";
+                    String physical_mode_1 = "unknown";
+                    String link_status_1 = "unknown";
                     String newSMS_1 = "0";
                     // No response stores status "0" with unknown values, so the row matches the
                     // offline tile.
-                    updateProfileStatus(id, op_mode_1, device_model_1, device_name_1, "0", sms_load_1,
-                            physical_mode_2, link_status_2, newSMS_1);
-                    mProfileList.get(cursorCount).setConnecting(false);
-                    mProfileList.get(cursorCount).setOnline(false);
-                    mProfileList.get(cursorCount).setDeviceName(device_name_1);
+                    updateProfileStatus(probedProfileId, op_mode_1, device_model_1, device_name_1, "0", sms_load_1,
+                            physical_mode_1, link_status_1, newSMS_1);
+                    mProfileList.get(probeIndex).setConnecting(false);
+                    mProfileList.get(probeIndex).setOnline(false);
+                    mProfileList.get(probeIndex).setDeviceName(device_name_1);
                     if (needRestartReq){
                         needRestartReq = false;
-                        cursorCount = 0;
+                        probeIndex = 0;
                         online = 0;
                         offline = 0;
                         nolte = 0;
@@ -802,11 +802,11 @@ public class HomeProfile extends AppCompatActivity {
                         mNoSimProfileNum.setText("No Sim 0");
                     }else{
                         updateUI();
-                        cursorCount++;
+                        probeIndex++;
                         offline++;
                         mOfflineProfileNum.setText("Offline " + offline);
                     }
-                    getProfileModel(cursorCount,false);
+                    getProfileModel(probeIndex,false);
                     break;
                 case  AuthenticationComplete:
                     if (updateUIMessage.isSuccessful()) {
@@ -822,19 +822,19 @@ public class HomeProfile extends AppCompatActivity {
                             String device_name_2 = "None";
                             String op_mode_2 = "unknown";
                             String sms_load_2 = "unknown";
-                            String physical_mode_3 = "unknown";
-                            String link_status_3 = "unknown";
+                            String physical_mode_2 = "unknown";
+                            String link_status_2 = "unknown";
                             String newSMS_2 = "0";
 
-                            updateProfileStatus(id, op_mode_2, device_model_2, device_name_2, "0", sms_load_2,
-                                    physical_mode_3, link_status_3, newSMS_2);
-                            mProfileList.get(cursorCount).setConnecting(false);
-                            mProfileList.get(cursorCount).setOnline(false);
-                            mProfileList.get(cursorCount).setDeviceName(device_name_2);
+                            updateProfileStatus(probedProfileId, op_mode_2, device_model_2, device_name_2, "0", sms_load_2,
+                                    physical_mode_2, link_status_2, newSMS_2);
+                            mProfileList.get(probeIndex).setConnecting(false);
+                            mProfileList.get(probeIndex).setOnline(false);
+                            mProfileList.get(probeIndex).setDeviceName(device_name_2);
 
                             if (needRestartReq){
                                 needRestartReq = false;
-                                cursorCount = 0;
+                                probeIndex = 0;
                                 online = 0;
                                 offline = 0;
                                 nolte = 0;
@@ -845,11 +845,11 @@ public class HomeProfile extends AppCompatActivity {
                                 mNoSimProfileNum.setText("No Sim 0");
                             }else{
                                 updateUI();
-                                cursorCount++;
+                                probeIndex++;
                                 offline++;
                                 mOfflineProfileNum.setText("Offline " + offline);
                             }
-                            getProfileModel(cursorCount,false);
+                            getProfileModel(probeIndex,false);
                         } else {
                             try {
                                 Log.d("VigorAP", "HomeProfile: Use hash PW retry");
@@ -888,10 +888,10 @@ public class HomeProfile extends AppCompatActivity {
     public boolean check_permissions() {
         Log.d("VigorAP", "check_permissions()");
         // Only camera and fine location decide the result.
-        int result1 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA);
-        int result3 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION);
-        return ((result1 == PackageManager.PERMISSION_GRANTED) &&
-                (result3 == PackageManager.PERMISSION_GRANTED));
+        int cameraResult = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA);
+        int fineLocationResult = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION);
+        return ((cameraResult == PackageManager.PERMISSION_GRANTED) &&
+                (fineLocationResult == PackageManager.PERMISSION_GRANTED));
     }
 
     /**

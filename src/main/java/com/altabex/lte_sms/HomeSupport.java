@@ -79,10 +79,10 @@ public class HomeSupport extends AppCompatActivity {
         // values of its first entry. A shorter version or long-SMS list throws
         // IndexOutOfBoundsException.
         for (String modelName : general_property.supportModelList) {
-            SupportDevice mDevice = new SupportDevice(modelName);
-            mDevice.setFwVersion(general_property.supportVersionList.get(general_property.supportModelList.indexOf(modelName)));
-            mDevice.setLongSms(general_property.supportLongSMSList.get(general_property.supportModelList.indexOf(modelName)));
-            mSupportList.add(mDevice);
+            SupportDevice supportDevice = new SupportDevice(modelName);
+            supportDevice.setFwVersion(general_property.supportVersionList.get(general_property.supportModelList.indexOf(modelName)));
+            supportDevice.setLongSms(general_property.supportLongSMSList.get(general_property.supportModelList.indexOf(modelName)));
+            mSupportList.add(supportDevice);
         }
 
 
@@ -101,8 +101,7 @@ public class HomeSupport extends AppCompatActivity {
         // 11500 ms exit, but presses at 10000 and 12500 ms only show the toast again.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if((System.currentTimeMillis() - exitTime) > 2000) {
-                Toast toast = Toast.makeText(this, R.string.toast_leave_app, Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(this, R.string.toast_leave_app, Toast.LENGTH_SHORT).show();
                 exitTime = System.currentTimeMillis();
             } else {
                 Intent intent = new Intent(getApplicationContext(), welcome_page.class);
@@ -132,10 +131,10 @@ public class HomeSupport extends AppCompatActivity {
             }
         }
 
-        private final List<SupportDevice> SupportList;
+        private final List<SupportDevice> supportList;
 
         public SupportListAdapter(ArrayList<SupportDevice> data) {
-            SupportList = data;
+            supportList = data;
         }
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -145,15 +144,15 @@ public class HomeSupport extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(ViewHolder holder, int position) {
-            SupportDevice SupportDevice = SupportList.get(position);
-            holder.modelName.setText(SupportDevice.getModelName());
-            holder.fwVersion.setText(SupportDevice.getFwVersion());
-            holder.longSms.setText(SupportDevice.getLongSms());
+            SupportDevice supportDevice = supportList.get(position);
+            holder.modelName.setText(supportDevice.getModelName());
+            holder.fwVersion.setText(supportDevice.getFwVersion());
+            holder.longSms.setText(supportDevice.getLongSms());
         }
 
         @Override
         public int getItemCount() {
-            return SupportList.size();
+            return supportList.size();
         }
     }
 

@@ -86,8 +86,8 @@ public class about_app extends AppCompatActivity {
 
     private void start_process_main_create() {
         Log.d("Vigor SMS", "About APP: start_process_main_create()");
-        m_about_app_img_profile_arrow = (ImageView) findViewById(R.id.about_app_img_profile_arrow);
-        m_about_app_support_list_shell = (RelativeLayout) findViewById(R.id.about_app_support_list_shell);
+        m_about_app_img_profile_arrow = findViewById(R.id.about_app_img_profile_arrow);
+        m_about_app_support_list_shell = findViewById(R.id.about_app_support_list_shell);
 
         m_about_app_img_profile_arrow.setOnClickListener(btn_launch_back_to_profile_info);
         m_about_app_support_list_shell.setOnClickListener(btn_launch_support_list);

@@ -15,7 +15,7 @@ public class convert_domain_name_to_ip extends Thread {
     /**
      * Static and shared by all instances: it holds the most recent successful result.
      */
-    private static InetAddress convert_to_ip;
+    private static InetAddress converted_address;
 
     public convert_domain_name_to_ip(String ip_or_domain_name)
     {
@@ -28,7 +28,7 @@ public class convert_domain_name_to_ip extends Thread {
         try
         {
             Log.d("Vigor SMS", "convert_domain_name_to_ip run try");
-            convert_to_ip = InetAddress.getByName(ip_or_domain_name);
+            converted_address = InetAddress.getByName(ip_or_domain_name);
             // Only success is reported. When an UnknownHostException occurs, no message is sent.
             EventDispatcher.sendUpdateUIMessage(new UpdateUIMessage(Constants.UpdateUIAction.ConvertToIPSuccess, false), true);
         }catch (UnknownHostException e){
@@ -38,8 +38,8 @@ public class convert_domain_name_to_ip extends Thread {
     }
 
     public static String get_converted_ip() {
-        // Call only after a success; before any lookup succeeds, convert_to_ip is null.
-        return convert_to_ip.getHostAddress();
+        // Call only after a success; before any lookup succeeds, converted_address is null.
+        return converted_address.getHostAddress();
     }
 
     private String ip_or_domain_name;

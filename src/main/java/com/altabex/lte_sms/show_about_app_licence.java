@@ -34,9 +34,9 @@ public class show_about_app_licence extends AppCompatActivity
         // Lookups are valid only after setContentView.
         m_licence_content = findViewById(R.id.app_licence_context);
 
-        m_drawer_layout     = (DrawerLayout) findViewById(R.id.drawerLayout);
-        m_navigation_view   = (NavigationView) findViewById(R.id.navigation_view);
-        m_custom_tool_bar   = (Toolbar) findViewById(R.id.my_custom_tool_bar);
+        m_drawer_layout     = findViewById(R.id.drawerLayout);
+        m_navigation_view   = findViewById(R.id.navigation_view);
+        m_custom_tool_bar   = findViewById(R.id.my_custom_tool_bar);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class show_about_app_licence extends AppCompatActivity
     private void read_assets_txt()
     {
         String text = "";
-        int f = 0;
+        int read_done = 0;
 
         try
         {
@@ -103,7 +103,7 @@ public class show_about_app_licence extends AppCompatActivity
             // Decoded with the platform default charset, which is UTF-8 on Android.
             text = new String(buffer);
 
-            f = 1;
+            read_done = 1;
         }
         catch (IOException e)
         {
@@ -113,7 +113,7 @@ public class show_about_app_licence extends AppCompatActivity
 
         // The text is set only when the read completed. After an IOException the view keeps
         // whatever text the layout gave it.
-        if(f == 1)
+        if(read_done == 1)
         {
             m_licence_content.setText(text);
         }

@@ -70,7 +70,7 @@ public class support_list extends AppCompatActivity {
     * */
     private void start_process_main_create() {
         Log.d("Vigor SMS", "Support List: start_process_main_create()");
-        m_support_list_img_profile_arrow = (ImageView) findViewById(R.id.support_list_img_profile_arrow);
+        m_support_list_img_profile_arrow = findViewById(R.id.support_list_img_profile_arrow);
         m_support_list_img_profile_arrow.setOnClickListener(btn_launch_back_to_about_app);
     }
 

@@ -34,7 +34,7 @@ public class welcome_page extends Activity {
         * Page Widget
         * ImageView
         * */
-        m_pre_login_icon = (ImageView) findViewById(R.id.pre_login_icon);
+        m_pre_login_icon = findViewById(R.id.pre_login_icon);
 
 
         /*
