@@ -63,17 +63,17 @@ public class SMSContentAdapter extends RecyclerView.Adapter<SMSContentAdapter.Vi
         switch (viewType) {
             case VIEW_TYPE_MESSAGE_SENT:
                 view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.sms_my_message, viewGroup, false);
-                ViewHolder viewholder1 = new ViewHolder(view);
-                viewholder1.message_time_view = (TextView) view.findViewById(R.id.smm_time);
-                viewholder1.message_body_text_view = (TextView) view.findViewById(R.id.smm_message_body);
-                return viewholder1;
+                ViewHolder sent_view_holder = new ViewHolder(view);
+                sent_view_holder.message_time_view = view.findViewById(R.id.smm_time);
+                sent_view_holder.message_body_text_view = view.findViewById(R.id.smm_message_body);
+                return sent_view_holder;
 
             case VIEW_TYPE_MESSAGE_RECEIVED:
                 view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.sms_their_message, viewGroup, false);
-                ViewHolder viewholder2 = new ViewHolder(view);
-                viewholder2.message_time_view = (TextView) view.findViewById(R.id.stm_time);
-                viewholder2.message_body_text_view = (TextView) view.findViewById(R.id.stm_message_body);
-                return viewholder2;
+                ViewHolder received_view_holder = new ViewHolder(view);
+                received_view_holder.message_time_view = view.findViewById(R.id.stm_time);
+                received_view_holder.message_body_text_view = view.findViewById(R.id.stm_message_body);
+                return received_view_holder;
 
             default:
                 return null;

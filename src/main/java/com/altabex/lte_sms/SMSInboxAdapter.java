@@ -93,17 +93,17 @@ public class SMSInboxAdapter extends RecyclerView.Adapter<SMSInboxAdapter.ViewHo
                         ArrayList<sms_inbox_message_info> list = m_list_data.get(pair_one.getKey());
 
                         // Check whether any message of this conversation contains the keyword
-                        boolean search_sms_content = false;
+                        boolean keyword_found = false;
                         for(int i = 0; i < list.size(); i++) {
                             // The match is case-insensitive. One matching message keeps the whole
                             // conversation.
                             if( list.get(i).get_sms_msg().toLowerCase().contains(String.valueOf(constraint).toLowerCase()) ) {
-                                search_sms_content = true;
+                                keyword_found = true;
                             }
                         }
 
                         for(int i = 0; i < list.size(); i++) {
-                            if(search_sms_content == true) {
+                            if(keyword_found == true) {
                                 // Each message is rebuilt into a new object from its getters. The
                                 // selection flag is not among the arguments.
                                 sms_inbox_message_info search_single_data = new sms_inbox_message_info(list.get(i).get_sms_date(), list.get(i).get_sms_from(), list.get(i).get_sms_msg(), list.get(i).get_sms_delete(), list.get(i).get_sms_read(), list.get(i).get_sms_single_all_msg(), list.get(i).get_sms_index(), list.get(i).get_message_type());
@@ -150,7 +150,7 @@ public class SMSInboxAdapter extends RecyclerView.Adapter<SMSInboxAdapter.ViewHo
     }
 
     @Override
-    public SMSInboxAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public SMSInboxAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         final View sms_inbox_view_item = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.sms_item, viewGroup, false);
         return new  SMSInboxAdapter.ViewHolder(sms_inbox_view_item);
     }
@@ -192,7 +192,7 @@ public class SMSInboxAdapter extends RecyclerView.Adapter<SMSInboxAdapter.ViewHo
 
         // position is below getItemCount(), so the walk stops on that row's entry and pair_first
         // is never null here.
-        final ArrayList<sms_inbox_message_info> temp = sms_inbox_data_item_list_filter.get(pair_first.getKey());
+        final ArrayList<sms_inbox_message_info> conversation = sms_inbox_data_item_list_filter.get(pair_first.getKey());
         list_data_getKey = sms_inbox_data_item_list_filter.get(pair_first.getKey());
 
         // The last list element is treated as the newest message. A read value of "0" shows the
@@ -241,15 +241,15 @@ public class SMSInboxAdapter extends RecyclerView.Adapter<SMSInboxAdapter.ViewHo
                     holder.sms_item_unread_img_view.setVisibility(View.INVISIBLE);
                     // Marks the first message of the sender's conversation as read in the shared
                     // map. That map must hold an entry for this sender.
-                    sms_inbox.sms_inbox_message_map.get((temp.get(0)).sms_from).get(0).sms_read = "1";
+                    sms_inbox.sms_inbox_message_map.get((conversation.get(0)).sms_from).get(0).sms_read = "1";
 
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();
                     intent.setClass(m_sms_inbox_view_context, sms_content.class);
                     // To pass data to other class
-                    bundle.putSerializable("m_list_data", temp);
+                    bundle.putSerializable("m_list_data", conversation);
                     intent.putExtras(bundle);
-                    // The Bundle is parceled, so the started activity receives a copy of temp, not
+                    // The Bundle is parceled, so the started activity receives a copy of conversation, not
                     // this list.
                     m_sms_inbox_view_context.startActivity(intent);
                 }
@@ -304,9 +304,9 @@ public class SMSInboxAdapter extends RecyclerView.Adapter<SMSInboxAdapter.ViewHo
             if(set_position == position) {
                 list_data_getKey =  sms_inbox_data_item_list_filter.get(entry.getKey());
 
-                sms_inbox_message_info temp = list_data_getKey.get(0);
-                temp.setSelected(!temp.isSelected());
-                holder.view.setBackgroundColor(temp.isSelected() ? sms_inbox.getContext().getResources().getColor(R.color.selected_item) : Color.WHITE);
+                sms_inbox_message_info first_message = list_data_getKey.get(0);
+                first_message.setSelected(!first_message.isSelected());
+                holder.view.setBackgroundColor(first_message.isSelected() ? sms_inbox.getContext().getResources().getColor(R.color.selected_item) : Color.WHITE);
                 long_click_ing = 1;
                 // The count still holds the value from before this toggle, so the action mode
                 // starts only on the first selection.
@@ -333,7 +333,7 @@ public class SMSInboxAdapter extends RecyclerView.Adapter<SMSInboxAdapter.ViewHo
         Iterator iter_first = sms_inbox_data_item_list_filter.entrySet().iterator();
         Map.Entry pair_first = null;
         ArrayList<sms_inbox_message_info> item_list_temp_data;
-        sms_inbox_message_info temp_data;
+        sms_inbox_message_info first_message;
         item_selected_list = new ArrayList<>();
         sms_index_selected_list = new ArrayList<>();
         phone_number_selected_list = new ArrayList<>();
@@ -345,12 +345,12 @@ public class SMSInboxAdapter extends RecyclerView.Adapter<SMSInboxAdapter.ViewHo
             pair_first.getKey();
             pair_first.getValue();
             item_list_temp_data = sms_inbox_data_item_list_filter.get(pair_first.getKey());
-            temp_data = item_list_temp_data.get(0);
-            if (temp_data.isSelected()) {
+            first_message = item_list_temp_data.get(0);
+            if (first_message.isSelected()) {
                 // To get list view content
                 sms_inbox.sms_inbox_list_view_content.get(set_position).isSelected = true;
 
-                temp_data.setSelected(true);
+                first_message.setSelected(true);
                 item_selected_list.add(set_position, 1);
                 for(int num_sms = 0; num_sms < item_list_temp_data.size(); num_sms++) {
                     // Every earlier row has added at least one entry, so set_position never
@@ -363,7 +363,7 @@ public class SMSInboxAdapter extends RecyclerView.Adapter<SMSInboxAdapter.ViewHo
                 // To get list view content
                 sms_inbox.sms_inbox_list_view_content.get(set_position).isSelected = false;
 
-                temp_data.setSelected(false);
+                first_message.setSelected(false);
                 item_selected_list.add(set_position, 0);
                 for(int num_sms = 0; num_sms < item_list_temp_data.size(); num_sms++) {
                     sms_index_selected_list.add(set_position, 0);
@@ -396,10 +396,10 @@ public class SMSInboxAdapter extends RecyclerView.Adapter<SMSInboxAdapter.ViewHo
         public ViewHolder(View v) {
             super(v);
             view = v;
-            sms_item_unread_img_view = (ImageView) v.findViewById(R.id.sms_item_unread_img);
-            sms_item_get_sms_time_view = (TextView) v.findViewById(R.id.sms_item_get_sms_time);
-            sms_item_tel_num_view = (TextView) v.findViewById(R.id.sms_item_tel_num);
-            sms_item_text_view = (TextView) v.findViewById(R.id.sms_item_sms_content);
+            sms_item_unread_img_view = v.findViewById(R.id.sms_item_unread_img);
+            sms_item_get_sms_time_view = v.findViewById(R.id.sms_item_get_sms_time);
+            sms_item_tel_num_view = v.findViewById(R.id.sms_item_tel_num);
+            sms_item_text_view = v.findViewById(R.id.sms_item_sms_content);
         }
     }
 
@@ -449,7 +449,7 @@ public class SMSInboxAdapter extends RecyclerView.Adapter<SMSInboxAdapter.ViewHo
                     Iterator iter_first = sms_inbox_data_item_list_filter.entrySet().iterator();
                     Map.Entry pair_first = null;
                     ArrayList<sms_inbox_message_info> item_list_temp_data;
-                    sms_inbox_message_info temp_data;
+                    sms_inbox_message_info first_message;
                     item_selected_list = new ArrayList<>();
                     sms_index_selected_list = new ArrayList<>();
                     phone_number_selected_list = new ArrayList<>();
@@ -480,7 +480,7 @@ public class SMSInboxAdapter extends RecyclerView.Adapter<SMSInboxAdapter.ViewHo
                     iter_first = sms_inbox_data_item_list_filter.entrySet().iterator();
                     pair_first = null;
                     item_list_temp_data = null;
-                    temp_data = null;
+                    first_message = null;
                     item_selected_list = new ArrayList<>();
                     sms_index_selected_list = new ArrayList<>();
                     phone_number_selected_list = new ArrayList<>();
@@ -489,8 +489,8 @@ public class SMSInboxAdapter extends RecyclerView.Adapter<SMSInboxAdapter.ViewHo
                         pair_first.getKey();
                         pair_first.getValue();
                         item_list_temp_data = sms_inbox_data_item_list_filter.get(pair_first.getKey());
-                        temp_data = item_list_temp_data.get(0);
-                        if (temp_data.isSelected()) {
+                        first_message = item_list_temp_data.get(0);
+                        if (first_message.isSelected()) {
                             number_of_selected_item++;
                         }
                     }
@@ -498,7 +498,7 @@ public class SMSInboxAdapter extends RecyclerView.Adapter<SMSInboxAdapter.ViewHo
                     iter_first = sms_inbox_data_item_list_filter.entrySet().iterator();
                     pair_first = null;
                     item_list_temp_data = null;
-                    temp_data = null;
+                    first_message = null;
                     // For example, with 3 rows and 2 selected every row becomes selected. With 3
                     // of 3 selected all rows are cleared and the mode ends.
                     if (number_of_selected_item != sms_inbox_data_item_list_filter.size()) {

@@ -38,7 +38,7 @@ import java.util.Queue;
 // SMS Content Page
 public class sms_content extends AppCompatActivity {
     /**
-     * The 1 and 2 here match the last constructor argument of sms_inbox_message_info below: 1 for
+     * These are passed as the last constructor argument of sms_inbox_message_info below: 1 for
      * messages sent from this screen, 2 for messages loaded from the launch extras.
      */
     private static final int VIEW_TYPE_MESSAGE_RECEIVED = 2;
@@ -203,7 +203,7 @@ public class sms_content extends AppCompatActivity {
                 }
                 // The position is the list size before the add. With three loaded messages, the
                 // new one gets position 3.
-                sms_inbox_message_info to_add = new sms_inbox_message_info(time, "0912345678", m_sc_edit_text.getText().toString(), "0", "0", "0", m_list_data.size(), 1);
+                sms_inbox_message_info to_add = new sms_inbox_message_info(time, "0912345678", m_sc_edit_text.getText().toString(), "0", "0", "0", m_list_data.size(), VIEW_TYPE_MESSAGE_SENT);
                 // m_list_data must already hold the conversation from the launch extras. The
                 // adapter shows this list, and sc_list_view_content is kept in step with it.
                 m_list_data.add(m_list_data.size(), to_add);
@@ -226,7 +226,7 @@ public class sms_content extends AppCompatActivity {
     };
 
     // Method Here
-    // METHOD 1 : Process main create
+    // Process main create
     private void start_process_main_create() {
         Log.d("Vigor SMS", "SMS Content: start_process_main_create()");
         Bundle extras = getIntent().getExtras();
@@ -237,8 +237,8 @@ public class sms_content extends AppCompatActivity {
             m_list_data = (ArrayList<sms_inbox_message_info>) extras.getSerializable("m_list_data");
             m_sc_sms_from.setText(m_list_data.get(0).get_sms_from());
             for (int i = 0; i < m_list_data.size(); i++) {
-                // Copies each loaded message with its list position and 2 as its last argument.
-                sms_inbox_message_info to_add = new sms_inbox_message_info(m_list_data.get(i).get_sms_date(), m_list_data.get(i).get_sms_from(), m_list_data.get(i).get_sms_msg(), m_list_data.get(i).get_sms_delete(), m_list_data.get(i).get_sms_read(), m_list_data.get(i).get_sms_single_all_msg(), i, 2);
+                // Copies each loaded message with its list position and the received view type.
+                sms_inbox_message_info to_add = new sms_inbox_message_info(m_list_data.get(i).get_sms_date(), m_list_data.get(i).get_sms_from(), m_list_data.get(i).get_sms_msg(), m_list_data.get(i).get_sms_delete(), m_list_data.get(i).get_sms_read(), m_list_data.get(i).get_sms_single_all_msg(), i, VIEW_TYPE_MESSAGE_RECEIVED);
                 sc_list_view_content.add(to_add);
             }
             m_sc_recycler_view.setLayoutManager(new LinearLayoutManager(this));
@@ -256,7 +256,7 @@ public class sms_content extends AppCompatActivity {
 
 
 
-    // METHOD 3 : Get this instance
+    // Get this instance
     public static sms_content get_instance() {
         // Returns the screen last registered by set_sms_new_message_tr069_param. Before any
         // registration, an object is created here.
@@ -268,7 +268,7 @@ public class sms_content extends AppCompatActivity {
 
 
 
-    // METHOD 4 : Set into tr069 parameter
+    // Set into tr069 parameter
     public void set_sms_new_message_tr069_param() {
         // Runs before every request, so the response is routed to this screen and the TR-069 URL
         // is current. The application object must be a device_info.
@@ -357,14 +357,14 @@ public class sms_content extends AppCompatActivity {
         Log.d("Vigor SMS", "SMS Content: set_markasread_structs()");
 
         ArrayList<Pair<String, String>> returnList = new ArrayList<>();
-        int from;
+        int sms_index;
         // Produces one MarkasRead path per message and skips index 0. For example, indexes 3 and 5
         // give LTESMSInbox.3.MarkasRead and LTESMSInbox.5.MarkasRead.
         for(int i=0; i < m_list_data.size(); i++){
 
-            from = m_list_data.get(i).get_sms_index();
-            if(from != 0)
-                returnList.add(new Pair<>("InternetGatewayDevice.X_00507F_LTE.LTESMSInbox."+from+".MarkasRead", "1"));
+            sms_index = m_list_data.get(i).get_sms_index();
+            if(sms_index != 0)
+                returnList.add(new Pair<>("InternetGatewayDevice.X_00507F_LTE.LTESMSInbox."+sms_index+".MarkasRead", "1"));
         }
 
         return returnList;
@@ -379,9 +379,9 @@ public class sms_content extends AppCompatActivity {
     public void send_update_UI_message(UpdateUIMessage msg)
     {
         Log.d("Vigor SMS","SMS Content: send_update_UI_message()");
-        Message updateUIAction = new Message();
-        updateUIAction.obj = msg;
-        update_UI_handler.sendMessage(updateUIAction);
+        Message message = new Message();
+        message.obj = msg;
+        update_UI_handler.sendMessage(message);
     }
 
     private final Handler update_UI_handler =  new Handler()
@@ -419,10 +419,10 @@ public class sms_content extends AppCompatActivity {
     public void hide_key_board() {
         Log.d("Vigor SMS","SMS Content: hide_key_board()");
         // Does nothing when no view has focus.
-        View hide_keyboard = getCurrentFocus();
-        if (hide_keyboard != null) {
+        View focused_view = getCurrentFocus();
+        if (focused_view != null) {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(hide_keyboard.getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(focused_view.getWindowToken(), 0);
         }
     }
 

@@ -293,23 +293,23 @@ public class sms_inbox extends AppCompatActivity {
     private void start_process_main_create() {
         Log.d(TAG, "SMS Inbox: start_process_main_create()");
 
-        sms_inbox_recyclerview = (RecyclerView)findViewById(R.id.sms_inbox_list_view);
-        m_sms_inbox_profile_name_text = (TextView)findViewById(R.id.sms_inbox_profile_name_text);
-        m_sms_inbox_arrow_img = (ImageView)findViewById(R.id.sms_inbox_arrow_img);
-        m_sms_inbox_back_to_profile_btn = (TextView)findViewById(R.id.sms_inbox_back_to_profile_btn);
+        sms_inbox_recyclerview = findViewById(R.id.sms_inbox_list_view);
+        m_sms_inbox_profile_name_text = findViewById(R.id.sms_inbox_profile_name_text);
+        m_sms_inbox_arrow_img = findViewById(R.id.sms_inbox_arrow_img);
+        m_sms_inbox_back_to_profile_btn = findViewById(R.id.sms_inbox_back_to_profile_btn);
 
-        m_sms_inbox_no_sms_img = (ImageView)findViewById(R.id.sms_inbox_no_sms_img);
-        m_sms_inbox_empty_profile_text = (TextView)findViewById(R.id.sms_inbox_empty_profile_text);
+        m_sms_inbox_no_sms_img = findViewById(R.id.sms_inbox_no_sms_img);
+        m_sms_inbox_empty_profile_text = findViewById(R.id.sms_inbox_empty_profile_text);
 
-        m_sms_inbox_search_bar_search_icon = (ImageView)findViewById(R.id.sms_inbox_search_bar_search_icon);
-        m_sms_inbox_search_bar_searchview = (SearchView)findViewById(R.id.sms_inbox_search_bar_searchview);
-        m_sms_inbox_search_bar_microphone_icon = (ImageButton)findViewById(R.id.sms_inbox_search_bar_microphone_icon);
+        m_sms_inbox_search_bar_search_icon = findViewById(R.id.sms_inbox_search_bar_search_icon);
+        m_sms_inbox_search_bar_searchview = findViewById(R.id.sms_inbox_search_bar_searchview);
+        m_sms_inbox_search_bar_microphone_icon = findViewById(R.id.sms_inbox_search_bar_microphone_icon);
 
-        m_sms_inbox_write_sms_img = (ImageView)findViewById(R.id.sms_inbox_write_sms_img);
-        m_sms_inbox_sms_draft_img = (ImageView)findViewById(R.id.sms_inbox_sms_draft_img);
-        m_sms_inbox_profile_management_img = (ImageView)findViewById(R.id.sms_inbox_profile_management_img);
+        m_sms_inbox_write_sms_img = findViewById(R.id.sms_inbox_write_sms_img);
+        m_sms_inbox_sms_draft_img = findViewById(R.id.sms_inbox_sms_draft_img);
+        m_sms_inbox_profile_management_img = findViewById(R.id.sms_inbox_profile_management_img);
 
-        m_text_search_no_sms_result = (TextView)findViewById(R.id.text_search_no_sms_result);
+        m_text_search_no_sms_result = findViewById(R.id.text_search_no_sms_result);
 
         m_sms_inbox_arrow_img.setOnClickListener(btn_launch_back_to_profile_info);
         m_sms_inbox_back_to_profile_btn.setOnClickListener(btn_launch_back_to_profile_info);
@@ -319,15 +319,15 @@ public class sms_inbox extends AppCompatActivity {
         m_sms_inbox_search_bar_search_icon.setOnClickListener(btn_launch_search_icon);
 
         // get the info from the profile list page
-        Intent param = getIntent();
-        param_from_pi = param.getStringExtra("param_from_pi");
-        profile_ip_domain_name = param.getStringExtra("profile_ip_domain_name");
-        profile_mac = param.getStringExtra("profile_mac");
+        Intent intent = getIntent();
+        param_from_pi = intent.getStringExtra("param_from_pi");
+        profile_ip_domain_name = intent.getStringExtra("profile_ip_domain_name");
+        profile_mac = intent.getStringExtra("profile_mac");
         // The port falls back to 443 when the caller passes none.
-        profile_port = param.getIntExtra("profile_port",443);
-        profile_username = param.getStringExtra("profile_username");
-        profile_password = param.getStringExtra("profile_password");
-        profile_name = param.getStringExtra("profile_name");
+        profile_port = intent.getIntExtra("profile_port",443);
+        profile_username = intent.getStringExtra("profile_username");
+        profile_password = intent.getStringExtra("profile_password");
+        profile_name = intent.getStringExtra("profile_name");
         m_sms_inbox_profile_name_text.setText(profile_name);
     }
 
@@ -439,7 +439,6 @@ public class sms_inbox extends AppCompatActivity {
         int position_count = 0;
 
         for (Map.Entry<String, ArrayList<sms_inbox_message_info>> entry : sms_inbox_message_map.entrySet()) {
-            String key = entry.getKey();
             received_from_dataset[0][position_count] = entry.getKey();
             received_from_dataset[1][position_count] = String.valueOf(sms_inbox_message_map.get(entry.getKey()).size());
             position_count++;
@@ -494,7 +493,7 @@ public class sms_inbox extends AppCompatActivity {
         if (KeyEvent.KEYCODE_BACK == keyCode) {
             // While a search query is typed, back clears the query instead of starting the exit
             // sequence.
-            if ( ((SearchView) m_sms_inbox_search_bar_searchview).getQuery().toString().equals("")) {
+            if ( m_sms_inbox_search_bar_searchview.getQuery().toString().equals("")) {
 
                 if (!try_exit) {
                     try_exit = true;
@@ -624,11 +623,11 @@ public class sms_inbox extends AppCompatActivity {
 
         @Override
         public void handleMessage(Message msg) {
-            UpdateUIMessage obj = (UpdateUIMessage) msg.obj;
+            UpdateUIMessage update_ui_message = (UpdateUIMessage) msg.obj;
 
-            switch (obj.getActionToDo()){
+            switch (update_ui_message.getActionToDo()){
                 case AuthenticationComplete:
-                    if(obj.isSuccessful()){
+                    if(update_ui_message.isSuccessful()){
                         Log.d(TAG, "SMS Inbox: Authentication Succeed");
                     }else{
                         failCount++;
@@ -727,7 +726,7 @@ public class sms_inbox extends AppCompatActivity {
      * This swaps the two positions: info2 goes to index1 and info1 goes to index2. Both indexes
      * must already exist in the sender's list.
      */
-    public static void add_two_data_to_map(LinkedHashMap<String, ArrayList<sms_inbox_message_info>> map, String key, int index1, int index2, sms_inbox_message_info info1, sms_inbox_message_info info2) {
+    public static void swap_two_data_in_map(LinkedHashMap<String, ArrayList<sms_inbox_message_info>> map, String key, int index1, int index2, sms_inbox_message_info info1, sms_inbox_message_info info2) {
 
         if (!map.containsKey(key))
             map.put(key, new ArrayList<sms_inbox_message_info>());
@@ -739,7 +738,7 @@ public class sms_inbox extends AppCompatActivity {
     public static void delete_sms() {
         Log.d(TAG, "SMS Inbox: delete_sms()");
 
-        List<Integer> temp_List = sms_inbox_adapter.item_selected_list;
+        List<Integer> selected_flag_list = sms_inbox_adapter.item_selected_list;
         List<String> phone_number_List = sms_inbox_adapter.phone_number_selected_list;
         // These router entry numbers are kept in a static field because set_delete_structs reads
         // them when the SetDelete request below builds its parameters.
@@ -748,11 +747,11 @@ public class sms_inbox extends AppCompatActivity {
         // The loop walks backwards so that removing position i does not shift positions that are
         // still to be checked. A flag of 1 in item_selected_list marks a selected row. The same
         // index picks the phone number and the list row.
-        for (int i = temp_List.size() - 1; i >= 0; i--) {
-            int j = temp_List.get(i);
+        for (int i = selected_flag_list.size() - 1; i >= 0; i--) {
+            int selected_flag = selected_flag_list.get(i);
             String from = phone_number_List.get(i);
 
-            if (j == 1) {
+            if (selected_flag == 1) {
                 sms_inbox_list_view_content.remove(i);
                 sms_inbox_message_map.remove(from);
                 sms_inbox_adapter.notifyItemRemoved(i);
@@ -814,7 +813,6 @@ public class sms_inbox extends AppCompatActivity {
     private static Map<String, ArrayList<sms_inbox_message_info>> sort_data_by_date(Map<String, ArrayList<sms_inbox_message_info>> map) {
         Log.d(TAG, "SMS Inbox: sort_data_by_date()");
         for (Map.Entry<String, ArrayList<sms_inbox_message_info>> entry : map.entrySet()) {
-            String key = entry.getKey();
             ArrayList<sms_inbox_message_info> entry_arraylist = map.get(entry.getKey());
 
             // Sort in each sender.
@@ -827,7 +825,7 @@ public class sms_inbox extends AppCompatActivity {
                     if (convert_to_unix_time(entry_arraylist.get(i).get_sms_date()) > convert_to_unix_time(entry_arraylist.get(j).get_sms_date())) {
                         // The cast requires the caller to pass a LinkedHashMap. Both callers pass
                         // sms_inbox_message_map.
-                        add_two_data_to_map((LinkedHashMap<String, ArrayList<sms_inbox_message_info>>) map, entry.getKey(), i, j, entry_arraylist.get(i), entry_arraylist.get(j));
+                        swap_two_data_in_map((LinkedHashMap<String, ArrayList<sms_inbox_message_info>>) map, entry.getKey(), i, j, entry_arraylist.get(i), entry_arraylist.get(j));
                     }
                 }
             }
@@ -838,13 +836,13 @@ public class sms_inbox extends AppCompatActivity {
 
         Collections.sort(entry_list, new Comparator<Map.Entry<String, ArrayList<sms_inbox_message_info>>>() {
             @Override
-            public int compare(Map.Entry<String, ArrayList<sms_inbox_message_info>> arg0, Map.Entry<String, ArrayList<sms_inbox_message_info>> arg1) {
+            public int compare(Map.Entry<String, ArrayList<sms_inbox_message_info>> sender_a, Map.Entry<String, ArrayList<sms_inbox_message_info>> sender_b) {
                 // Each sender's list is already sorted ascending, so its last element is that
                 // sender's latest message. The dates are compared as strings, which orders them by
                 // time because the zero-padded "yyyy/MM/dd HH:mm:ss" format puts the largest unit
                 // first. Every list holds at least one message, because add_to_map never leaves
                 // one empty.
-                return arg0.getValue().get(arg0.getValue().size() - 1).get_sms_date().compareTo(arg1.getValue().get(arg1.getValue().size() - 1).get_sms_date());
+                return sender_a.getValue().get(sender_a.getValue().size() - 1).get_sms_date().compareTo(sender_b.getValue().get(sender_b.getValue().size() - 1).get_sms_date());
             }
         });
 
