@@ -35,20 +35,20 @@ public class SMSDraftsEditAdapter extends RecyclerView.Adapter<SMSDraftsEditAdap
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.sms_my_message, viewGroup, false);
 
         ViewHolder viewholder = new ViewHolder(view);
         // These are the same views the ViewHolder constructor has already found, so the references
         // do not change.
-        viewholder.sms_drafts_smm_message_body_text_view = (TextView) view.findViewById(R.id.smm_message_body);
-        viewholder.smm_time_text_view = (TextView) view.findViewById(R.id.smm_time);
+        viewholder.sms_drafts_smm_message_body_text_view = view.findViewById(R.id.smm_message_body);
+        viewholder.smm_time_text_view = view.findViewById(R.id.smm_time);
         return viewholder;
     }
 
     @Override
-    public void onBindViewHolder(SMSDraftsEditAdapter.ViewHolder holder, int i) {
-        final sms_drafts_inbox_data drafts_data_item = m_list_data.get(i);
+    public void onBindViewHolder(SMSDraftsEditAdapter.ViewHolder holder, int position) {
+        final sms_drafts_inbox_data drafts_data_item = m_list_data.get(position);
 
         holder.sms_drafts_smm_message_body_text_view.setText(drafts_data_item.drafts_message_body);
         // drafts_date is shown exactly as stored, without the reformatting that SMSContentAdapter

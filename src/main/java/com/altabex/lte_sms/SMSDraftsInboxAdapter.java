@@ -34,21 +34,21 @@ public class SMSDraftsInboxAdapter extends RecyclerView.Adapter<SMSDraftsInboxAd
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.sms_drafts_item, viewGroup, false);
 
         ViewHolder viewholder = new ViewHolder(view);
-        viewholder.sms_drafts_item_text_view = (TextView) view.findViewById(R.id.sms_drafts_item_sms_content);
-        viewholder.sms_drafts_item_tel_num_text_view = (TextView) view.findViewById(R.id.sms_drafts_item_tel_num);
-        viewholder.sms_drafts_item_date_text_view = (TextView) view.findViewById(R.id.sms_drafts_item_date);
+        viewholder.sms_drafts_item_text_view = view.findViewById(R.id.sms_drafts_item_sms_content);
+        viewholder.sms_drafts_item_tel_num_text_view = view.findViewById(R.id.sms_drafts_item_tel_num);
+        viewholder.sms_drafts_item_date_text_view = view.findViewById(R.id.sms_drafts_item_date);
         return viewholder;
     }
 
     @Override
-    public void onBindViewHolder(SMSDraftsInboxAdapter.ViewHolder holder, int i) {
+    public void onBindViewHolder(SMSDraftsInboxAdapter.ViewHolder holder, int position) {
         // The item is final so the click listener captures the draft bound at this position. A
         // rebind attaches a new listener for the new item.
-        final sms_drafts_inbox_data drafts_data_item = m_list_data.get(i);
+        final sms_drafts_inbox_data drafts_data_item = m_list_data.get(position);
 
         holder.sms_drafts_item_text_view.setText(drafts_data_item.drafts_message_body);
         holder.sms_drafts_item_tel_num_text_view.setText(drafts_data_item.drafts_recipient_num);

@@ -42,14 +42,14 @@ public class SMSNewMessageAdapter extends RecyclerView.Adapter<SMSNewMessageAdap
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.sms_new_message_item, viewGroup, false);
         return new ViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder holder, int i) {
-        new_message_member_data data_item = m_list_data.get(i);
+    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+        new_message_member_data data_item = m_list_data.get(position);
 
         holder.sms_new_message_item_phone_view.setText(data_item.message_phone);
         holder.sms_new_message_item_body_view.setText(data_item.message_body);

@@ -47,7 +47,7 @@ public class custom_progress_dialog extends Dialog {
             return;
         }
 
-        ImageView imageView = (ImageView) customProgressDialog.findViewById(R.id.loadingImageView);
+        ImageView imageView = customProgressDialog.findViewById(R.id.loadingImageView);
         
         // Pick the loading image by API level: the PNG variant is used up to API 23
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
@@ -70,7 +70,7 @@ public class custom_progress_dialog extends Dialog {
     }
 
     public custom_progress_dialog set_message(String strMessage) {
-        TextView loadingMsg = (TextView) customProgressDialog.findViewById(R.id.id_loading_msg);
+        TextView loadingMsg = customProgressDialog.findViewById(R.id.id_loading_msg);
         // When the layout has no such view, the message is skipped.
         if (loadingMsg != null) {
             loadingMsg.setText(strMessage);

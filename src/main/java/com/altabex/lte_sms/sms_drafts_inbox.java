@@ -118,11 +118,11 @@ public class sms_drafts_inbox extends AppCompatActivity {
     private void start_process_main_create() {
         Log.d("Vigor SMS", "SMS Drafts Inbox: start_process_main_create()");
 
-        sms_drafts_inbox_recyclerview = (RecyclerView) findViewById(R.id.sms_draft_inbox_list_view);
-        m_sms_inbox_arrow_img = (ImageView) findViewById(R.id.sms_inbox_arrow_img);
-        m_sms_inbox_profile_name_text = (TextView) findViewById(R.id.sms_inbox_profile_name_text);
-        m_empty_profile_image = (ImageView) findViewById(R.id.empty_profile_image);
-        m_sms_draft_inbox_empty_draft_text = (TextView) findViewById(R.id.sms_draft_inbox_empty_draft_text);
+        sms_drafts_inbox_recyclerview = findViewById(R.id.sms_draft_inbox_list_view);
+        m_sms_inbox_arrow_img = findViewById(R.id.sms_inbox_arrow_img);
+        m_sms_inbox_profile_name_text = findViewById(R.id.sms_inbox_profile_name_text);
+        m_empty_profile_image = findViewById(R.id.empty_profile_image);
+        m_sms_draft_inbox_empty_draft_text = findViewById(R.id.sms_draft_inbox_empty_draft_text);
 
         m_sms_inbox_arrow_img.setOnClickListener(btn_launch_back_to_sms_inbox);
         m_sms_inbox_profile_name_text.setOnClickListener(btn_search_profile);
@@ -185,8 +185,8 @@ public class sms_drafts_inbox extends AppCompatActivity {
             }
             for (int i = 0; i < drafts_list_num; i++) {
                 // Every row receives the total count, not its own position.
-                SMSDraftsInboxAdapter.sms_drafts_inbox_data sms_drafts_inbox_list = new SMSDraftsInboxAdapter.sms_drafts_inbox_data(drafts_message_body[i], drafts_recipient_num[i], drafts_date[i], total_drafts_message_num);
-                sms_drafts_inbox_list_view.add(sms_drafts_inbox_list);
+                SMSDraftsInboxAdapter.sms_drafts_inbox_data drafts_data_item = new SMSDraftsInboxAdapter.sms_drafts_inbox_data(drafts_message_body[i], drafts_recipient_num[i], drafts_date[i], total_drafts_message_num);
+                sms_drafts_inbox_list_view.add(drafts_data_item);
             }
             // A RecyclerView lays out no rows without a layout manager.
             sms_drafts_inbox_recyclerview.setLayoutManager(new LinearLayoutManager(this));

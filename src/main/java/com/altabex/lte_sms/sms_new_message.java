@@ -141,13 +141,13 @@ public class sms_new_message extends AppCompatActivity {
         setContentView(R.layout.activity_sms_new_message);
 
         m_sms_new_message_shield     = findViewById(R.id.sms_new_message_shield);
-        m_sms_new_message_back_to_sms_inbox = (ImageView) findViewById(R.id.sms_new_message_back_to_sms_inbox);
-        m_sms_new_message_add = (ImageView) findViewById(R.id.sms_new_message_add);
-        m_sms_new_message_text_to_who = (EditText) findViewById(R.id.sms_new_message_text_to_who);
+        m_sms_new_message_back_to_sms_inbox = findViewById(R.id.sms_new_message_back_to_sms_inbox);
+        m_sms_new_message_add = findViewById(R.id.sms_new_message_add);
+        m_sms_new_message_text_to_who = findViewById(R.id.sms_new_message_text_to_who);
 
-        sms_new_message_recyclerview = (RecyclerView) findViewById(R.id.sms_new_message_list_view);
-        m_sms_new_message_edit_text = (EditText) findViewById(R.id.sms_new_message_edit_text);
-        m_sms_new_message_send = (Button) findViewById(R.id.sms_new_message_send);
+        sms_new_message_recyclerview = findViewById(R.id.sms_new_message_list_view);
+        m_sms_new_message_edit_text = findViewById(R.id.sms_new_message_edit_text);
+        m_sms_new_message_send = findViewById(R.id.sms_new_message_send);
 
         new SwipeHelper(this, sms_new_message_recyclerview) {
             @Override
@@ -624,8 +624,8 @@ public class sms_new_message extends AppCompatActivity {
 
             // Every message must carry an UpdateUIMessage in obj. Any other object fails the cast
             // here.
-            UpdateUIMessage obj  = (UpdateUIMessage) msg.obj;
-            switch(obj.getActionToDo()) {
+            UpdateUIMessage ui_message  = (UpdateUIMessage) msg.obj;
+            switch(ui_message.getActionToDo()) {
 
                 case SetRecipientNumSuccess:
 
@@ -743,8 +743,8 @@ public class sms_new_message extends AppCompatActivity {
         {
             for(int i=0;i<str.length();i++)
             {
-                char temp = str.charAt(i);
-                if(!check_char(temp))
+                char ch = str.charAt(i);
+                if(!check_char(ch))
                 {
                     response = 2;
                     break;
