@@ -345,15 +345,15 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ViewHold
      */
     private void create_fuu_key(device_info di) {
         Log.d("VigorAP", "ProfileAdapter: create_fuu_key()");
-        String itemp = "";
+        String mac = "";
         // From the tap path is_router is always true, so the prefix there is "Vigor Rout".
         String fuu_key = general_property.is_router ? "Vigor Rout" : "AltaBex AP";
-        itemp = di.get_device_mac().length() >= 12 ? di.get_device_mac() : "000000000000";
+        mac = di.get_device_mac().length() >= 12 ? di.get_device_mac() : "000000000000";
 
         // MAC octets in reverse order, interleaved with fixed digit pairs
-        fuu_key += itemp.substring(10,12).toLowerCase() + "03" + itemp.substring(8, 10).toLowerCase() + "16" +
-                itemp.substring(6,8).toLowerCase() + "24" + itemp.substring(4,6).toLowerCase() + "23" +
-                itemp.substring(2,4).toLowerCase() + "20" + itemp.substring(0,2).toLowerCase();
+        fuu_key += mac.substring(10,12).toLowerCase() + "03" + mac.substring(8, 10).toLowerCase() + "16" +
+                mac.substring(6,8).toLowerCase() + "24" + mac.substring(4,6).toLowerCase() + "23" +
+                mac.substring(2,4).toLowerCase() + "20" + mac.substring(0,2).toLowerCase();
 
         // For example, MAC "AABBCCDDEEFF" with the router prefix gives "Vigor
         // Routff03ee16dd24cc23bb20aa", which is 10 + 22 = 32 characters.

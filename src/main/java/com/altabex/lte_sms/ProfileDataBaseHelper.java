@@ -17,9 +17,9 @@ public class ProfileDataBaseHelper extends SQLiteOpenHelper {
     /**
      * This constructor lets the caller choose the database name and version.
      */
-    public ProfileDataBaseHelper(Context context, String pack, SQLiteDatabase.CursorFactory factory,int Version)
+    public ProfileDataBaseHelper(Context context, String name, SQLiteDatabase.CursorFactory factory,int Version)
     {
-        super(context,pack,factory,Version);
+        super(context,name,factory,Version);
     }
 
     public ProfileDataBaseHelper(Context context){
@@ -27,12 +27,12 @@ public class ProfileDataBaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase check, int oldVersion, int newVersion) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
     }
 
     @Override
-    public void onCreate(SQLiteDatabase check) {
+    public void onCreate(SQLiteDatabase db) {
         // With AUTOINCREMENT, ids of deleted rows are never reused. Port is stored as INTEGER,
         // while the adapter holds it as a string.
         String sql = "CREATE TABLE profile_info("
@@ -55,6 +55,6 @@ public class ProfileDataBaseHelper extends SQLiteOpenHelper {
                 +"profile_link_status TEXT, "
                 +"profile_new_sms TEXT"
                 +")";
-        check.execSQL(sql);
+        db.execSQL(sql);
     }
 }

@@ -62,13 +62,13 @@ public class profile_management extends AppCompatActivity {
     }
     //------------------------------------------------------------------------------------------------
     private void start_process_main_create() {
-        m_profile_management_back_to_sms_inbox              = (ImageView) findViewById(R.id.profile_management_back_to_sms_inbox);
-        m_profile_management_router_commands_layout         = (RelativeLayout) findViewById(R.id.profile_management_router_commands_layout);
-        m_profile_management_general_settings_layout        = (RelativeLayout) findViewById(R.id.profile_management_general_settings_layout);
-        m_profile_management_profile_name                   = (TextView) findViewById(R.id.profile_management_profile_name);
-        m_profile_management_edit_profile_name              = (ImageView) findViewById(R.id.profile_management_edit_profile_name);
-        m_profile_management_profile_ip_domain_name_info    = (TextView) findViewById(R.id.profile_management_profile_ip_domain_name_info);
-        m_profile_management_profile_mac_address_info       = (TextView) findViewById(R.id.profile_management_profile_mac_address_info);
+        m_profile_management_back_to_sms_inbox              = findViewById(R.id.profile_management_back_to_sms_inbox);
+        m_profile_management_router_commands_layout         = findViewById(R.id.profile_management_router_commands_layout);
+        m_profile_management_general_settings_layout        = findViewById(R.id.profile_management_general_settings_layout);
+        m_profile_management_profile_name                   = findViewById(R.id.profile_management_profile_name);
+        m_profile_management_edit_profile_name              = findViewById(R.id.profile_management_edit_profile_name);
+        m_profile_management_profile_ip_domain_name_info    = findViewById(R.id.profile_management_profile_ip_domain_name_info);
+        m_profile_management_profile_mac_address_info       = findViewById(R.id.profile_management_profile_mac_address_info);
         //----------------------------------------------------------------------------------------------------------------------------------------------------
         m_profile_management_back_to_sms_inbox.setOnClickListener(btn_launch_sms_inbox);
         m_profile_management_router_commands_layout.setOnClickListener(btn_launch_router_commands);
@@ -129,17 +129,17 @@ public class profile_management extends AppCompatActivity {
         @Override
         public void onClick(View v) {                                                                   // Edit profile name.
             Log.d("Vigor SMS", "Profile Management: btn_launch_edit_profile_name()");
-            final View message_enter_custom_dialog = LayoutInflater.from(profile_management.this).inflate(R.layout.edit_profile_name, null);
+            final View edit_profile_name_dialog = LayoutInflater.from(profile_management.this).inflate(R.layout.edit_profile_name, null);
             // Uses the platform AlertDialog and the alert_dialog_ap_connect style. The pick lists
             // in general_settings use the AndroidX builder.
             AlertDialog.Builder customDialog = new AlertDialog.Builder(v.getContext(), R.style.alert_dialog_ap_connect);
             customDialog
-                    .setView(message_enter_custom_dialog)
+                    .setView(edit_profile_name_dialog)
                     .setPositiveButton(v.getContext().getResources().getString(R.string.text_btn_ok), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             // The EditText is found in the inflated dialog view, not the activity.
                             // That view's layout holds new_profile_name.
-                            EditText edit = (EditText) message_enter_custom_dialog.findViewById(R.id.new_profile_name);
+                            EditText edit = edit_profile_name_dialog.findViewById(R.id.new_profile_name);
                             // The new name is kept in the field, the intent (read again when the
                             // page is recreated) and the profile's row. An empty entry is kept as is.
                             profile_name = edit.getText().toString();
