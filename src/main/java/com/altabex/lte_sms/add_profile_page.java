@@ -85,8 +85,8 @@ public class add_profile_page extends AppCompatActivity {
      */
     private final Handler update_UI_handler = new Handler() {
         public void handleMessage(Message msg) {
-            UpdateUIMessage myMsg = (UpdateUIMessage) msg.obj;
-            switch (myMsg.getActionToDo()) {
+            UpdateUIMessage ui_message = (UpdateUIMessage) msg.obj;
+            switch (ui_message.getActionToDo()) {
                 case ConvertToIPSuccess:
                 {
                     Log.d("Vigor SMS", "Add profile: ConvertToIPSuccess");
@@ -161,14 +161,14 @@ public class add_profile_page extends AppCompatActivity {
         Log.d("Vigor SMS", "Add profile: onCreate()");
         setContentView(R.layout.activity_add_profile_page);
 
-        m_btn_next = (Button)findViewById(R.id.btn_next);
-        m_btn_cancel = (Button)findViewById(R.id.btn_cancel);
-        m_ip_domain_name = (EditText) findViewById(R.id.profile_ip_domain_name);
-        m_port = (EditText) findViewById(R.id.profile_port);
-        m_username = (EditText) findViewById(R.id.profile_username);
-        m_password = (EditText) findViewById(R.id.profile_password);
-        m_profile_name = (EditText) findViewById(R.id.profile_name);
-        m_profile_show_hide_password_image = (ImageView) findViewById(R.id.profile_show_hide_password_image);
+        m_btn_next = findViewById(R.id.btn_next);
+        m_btn_cancel = findViewById(R.id.btn_cancel);
+        m_ip_domain_name = findViewById(R.id.profile_ip_domain_name);
+        m_port = findViewById(R.id.profile_port);
+        m_username = findViewById(R.id.profile_username);
+        m_password = findViewById(R.id.profile_password);
+        m_profile_name = findViewById(R.id.profile_name);
+        m_profile_show_hide_password_image = findViewById(R.id.profile_show_hide_password_image);
 
         m_btn_next.setOnClickListener(btn_launch_next);
         m_btn_cancel.setOnClickListener(btn_launch_cancel);
@@ -285,10 +285,10 @@ public class add_profile_page extends AppCompatActivity {
             EventDispatcher.setLoadingTimer(m_progress_dialog_saving);
     }
 
-    public void send_update_UI_message(UpdateUIMessage m) {
+    public void send_update_UI_message(UpdateUIMessage ui_message) {
         Log.d("Vigor SMS", "Add profile: send_update_UI_message()");
         Message msg = new Message();
-        msg.obj = m;
+        msg.obj = ui_message;
         update_UI_handler.sendMessage(msg);
     }
 

@@ -301,21 +301,21 @@ public class general_property {
     	// Thresholds compare the negated input. An input of 70 becomes -70 and gives RSSI_GOOD, 85
     	// gives RSSI_FAIR, and any value whose negation is above -50 gives RSSI_EXCELLENT. The
     	// five branches cover every int, so the initial 0 is never returned.
-    	int absolute_rssi=rssi*-1;
+    	int negated_rssi=rssi*-1;
     	int rssi_quality=0;
-    	if(absolute_rssi<=-91){
+    	if(negated_rssi<=-91){
     		rssi_quality=general_property.RSSI_OFFLINE;
     	}
-    	else if(absolute_rssi<=-78&&absolute_rssi>-91){
+    	else if(negated_rssi<=-78&&negated_rssi>-91){
     		rssi_quality=general_property.RSSI_FAIR;
     	}
-    	else if(absolute_rssi<=-61&&absolute_rssi>-78){
+    	else if(negated_rssi<=-61&&negated_rssi>-78){
     		rssi_quality=general_property.RSSI_GOOD;
     	}
-    	else if(absolute_rssi<=-50&&absolute_rssi>-61){
+    	else if(negated_rssi<=-50&&negated_rssi>-61){
     		rssi_quality=general_property.RSSI_EXCELLENT;
     	}
-    	else if(absolute_rssi>-50){
+    	else if(negated_rssi>-50){
     		rssi_quality=general_property.RSSI_EXCELLENT;
     	}
 		return   rssi_quality;

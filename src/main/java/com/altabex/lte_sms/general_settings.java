@@ -89,12 +89,12 @@ public class general_settings extends AppCompatActivity {
         Log.d("Vigor SMS", "General Settings: start_process_main_create()");
         // These lookups only find views in activity_general_settings. Rows inside the pages are
         // looked up later, once pages exist.
-        m_view_pager = (ViewPager) findViewById(R.id.general_settings_pagers);
-        m_general_settings_tabs = (TabLayout) findViewById(R.id.general_settings_tabs);
-        m_general_settings_back_to_profile_management = (ImageView) findViewById(R.id.general_settings_back_to_profile_management);
-        m_general_settings_scroll = (ScrollView) findViewById(R.id.general_settings_scroll);
-        m_btn_cancel = (Button) findViewById(R.id.btn_cancel);
-        m_btn_send = (Button) findViewById(R.id.btn_send);
+        m_view_pager = findViewById(R.id.general_settings_pagers);
+        m_general_settings_tabs = findViewById(R.id.general_settings_tabs);
+        m_general_settings_back_to_profile_management = findViewById(R.id.general_settings_back_to_profile_management);
+        m_general_settings_scroll = findViewById(R.id.general_settings_scroll);
+        m_btn_cancel = findViewById(R.id.btn_cancel);
+        m_btn_send = findViewById(R.id.btn_send);
         //--------------------------------------------------------------------------------------------------------------
         monthly_day_array                   = getResources().getStringArray(R.array.monthly_day_array);
         monthly_at_array                    = getResources().getStringArray(R.array.monthly_at_array);
@@ -158,10 +158,10 @@ public class general_settings extends AppCompatActivity {
                         m_view_pager.setLayoutParams(viewPagerParams);
                         // Rows are looked up from the whole activity hierarchy and their click
                         // listeners attached again on every selection.
-                        m_monthly_day_layout                    = (RelativeLayout)findViewById(R.id.monthly_day_layout);
-                        m_monthly_at_layout                     = (RelativeLayout)findViewById(R.id.monthly_at_layout);
-                        m_monthly_at_selector_text              = (TextView) findViewById(R.id.monthly_at_selector_text);
-                        m_monthly_day_selector_text             = (TextView) findViewById(R.id.monthly_day_selector_text);
+                        m_monthly_day_layout                    = findViewById(R.id.monthly_day_layout);
+                        m_monthly_at_layout                     = findViewById(R.id.monthly_at_layout);
+                        m_monthly_at_selector_text              = findViewById(R.id.monthly_at_selector_text);
+                        m_monthly_day_selector_text             = findViewById(R.id.monthly_day_selector_text);
                         m_monthly_day_layout.setOnClickListener(btn_launch_select_monthly_day_value);
                         m_monthly_at_layout.setOnClickListener(btn_launch_select_monthly_at_value);
                         break;
@@ -170,12 +170,12 @@ public class general_settings extends AppCompatActivity {
                         ViewGroup.LayoutParams viewPagerParams  = m_view_pager.getLayoutParams();
                         viewPagerParams.height                  = (int)getResources().getDimension(R.dimen.general_settings_viewpager_height2);
                         m_view_pager.setLayoutParams(viewPagerParams);
-                        m_custom_days_layout                    = (RelativeLayout)findViewById(R.id.custom_days_layout);
-                        m_custom_hours_layout                   = (RelativeLayout)findViewById(R.id.custom_hours_layout);
-                        m_custom_today_is_day_layout            = (RelativeLayout)findViewById(R.id.custom_today_is_day_layout);
-                        m_custom_days_selector_text             = (TextView) findViewById(R.id.custom_days_selector_text);
-                        m_custom_hours_selector_text            = (TextView) findViewById(R.id.custom_hours_selector_text);
-                        m_custom_cycle_selector_text            = (TextView) findViewById(R.id.custom_cycle_selector_text);
+                        m_custom_days_layout                    = findViewById(R.id.custom_days_layout);
+                        m_custom_hours_layout                   = findViewById(R.id.custom_hours_layout);
+                        m_custom_today_is_day_layout            = findViewById(R.id.custom_today_is_day_layout);
+                        m_custom_days_selector_text             = findViewById(R.id.custom_days_selector_text);
+                        m_custom_hours_selector_text            = findViewById(R.id.custom_hours_selector_text);
+                        m_custom_cycle_selector_text            = findViewById(R.id.custom_cycle_selector_text);
                         m_custom_days_layout.setOnClickListener(btn_launch_select_custom_days_value);
                         m_custom_hours_layout.setOnClickListener(btn_launch_select_custom_hours_value);
                         m_custom_today_is_day_layout.setOnClickListener(btn_launch_select_custom_day_in_the_cycle_value);
@@ -221,22 +221,22 @@ public class general_settings extends AppCompatActivity {
                 container.addView(view);
                 // The same lookups and listener bindings as tab selection, so the rows work before
                 // any tab is tapped.
-                m_monthly_day_layout                    = (RelativeLayout)findViewById(R.id.monthly_day_layout);
-                m_monthly_at_layout                     = (RelativeLayout)findViewById(R.id.monthly_at_layout);
-                m_monthly_day_selector_text             = (TextView) findViewById(R.id.monthly_day_selector_text);
-                m_monthly_at_selector_text              = (TextView) findViewById(R.id.monthly_at_selector_text);
+                m_monthly_day_layout                    = findViewById(R.id.monthly_day_layout);
+                m_monthly_at_layout                     = findViewById(R.id.monthly_at_layout);
+                m_monthly_day_selector_text             = findViewById(R.id.monthly_day_selector_text);
+                m_monthly_at_selector_text              = findViewById(R.id.monthly_at_selector_text);
                 m_monthly_day_layout.setOnClickListener(btn_launch_select_monthly_day_value);
                 m_monthly_at_layout.setOnClickListener(btn_launch_select_monthly_at_value);
             }
             else {
                 view = LayoutInflater.from(context).inflate(R.layout.general_settings_custom, null);
                 container.addView(view);
-                m_custom_days_layout                    = (RelativeLayout)findViewById(R.id.custom_days_layout);
-                m_custom_hours_layout                   = (RelativeLayout)findViewById(R.id.custom_hours_layout);
-                m_custom_today_is_day_layout            = (RelativeLayout)findViewById(R.id.custom_today_is_day_layout);
-                m_custom_days_selector_text             = (TextView) findViewById(R.id.custom_days_selector_text);
-                m_custom_hours_selector_text            = (TextView) findViewById(R.id.custom_hours_selector_text);
-                m_custom_cycle_selector_text            = (TextView) findViewById(R.id.custom_cycle_selector_text);
+                m_custom_days_layout                    = findViewById(R.id.custom_days_layout);
+                m_custom_hours_layout                   = findViewById(R.id.custom_hours_layout);
+                m_custom_today_is_day_layout            = findViewById(R.id.custom_today_is_day_layout);
+                m_custom_days_selector_text             = findViewById(R.id.custom_days_selector_text);
+                m_custom_hours_selector_text            = findViewById(R.id.custom_hours_selector_text);
+                m_custom_cycle_selector_text            = findViewById(R.id.custom_cycle_selector_text);
                 m_custom_days_layout.setOnClickListener(btn_launch_select_custom_days_value);
                 m_custom_hours_layout.setOnClickListener(btn_launch_select_custom_hours_value);
                 m_custom_today_is_day_layout.setOnClickListener(btn_launch_select_custom_day_in_the_cycle_value);
@@ -476,9 +476,9 @@ public class general_settings extends AppCompatActivity {
 
     public void send_update_UI_message(UpdateUIMessage msg) {
         Log.d("Vigor SMS", "General Settings: send_update_UI_message()");
-        Message updateUIAction = new Message();
-        updateUIAction.obj = msg;
-        update_UI_handler.sendMessage(updateUIAction);
+        Message message = new Message();
+        message.obj = msg;
+        update_UI_handler.sendMessage(message);
     }
 
     private final Handler update_UI_handler = new Handler() {

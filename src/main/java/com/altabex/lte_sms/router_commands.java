@@ -131,8 +131,8 @@ public class router_commands extends AppCompatActivity
     {
         Log.d("Vigor SMS", "Router Commands: start_process_main_create()");
 
-        m_view_pager   = (ViewPager)findViewById(R.id.router_commands_pagers);
-        m_router_commands_tabs   = (TabLayout) findViewById(R.id.router_commands_tabs);
+        m_view_pager   = findViewById(R.id.router_commands_pagers);
+        m_router_commands_tabs   = findViewById(R.id.router_commands_tabs);
         m_router_commands_back_to_profile_management = findViewById(R.id.router_commands_back_to_profile_management);
         m_router_commands_scroll = findViewById(R.id.router_commands_scroll);
         m_btn_send  = findViewById(R.id.btn_send);
@@ -386,9 +386,9 @@ public class router_commands extends AppCompatActivity
     public void send_update_UI_message(UpdateUIMessage msg)
     {
         Log.d("Vigor SMS", "Router Commands: send_update_UI_message()");
-        Message updateUIAction = new Message();
-        updateUIAction.obj = msg;
-        update_UI_handler.sendMessage(updateUIAction);
+        Message message = new Message();
+        message.obj = msg;
+        update_UI_handler.sendMessage(message);
     }
 
     private final Handler update_UI_handler = new Handler()
