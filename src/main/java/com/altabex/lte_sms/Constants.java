@@ -462,7 +462,7 @@ public class Constants {
     public static final String LTESMSSend_Result = "InternetGatewayDevice.X_00507F_LTE.LTESMSSend.Result";
     public static final String LTESMSSend_Send = "InternetGatewayDevice.X_00507F_LTE.LTESMSSend.Send";
 
-    public static final String LTEStatusModemBand_ = "InternetGatewayDevice.X_00507F_LTE.LTEStatus.ModemBand";
+    public static final String LTEStatus_ModemBand = "InternetGatewayDevice.X_00507F_LTE.LTEStatus.ModemBand";
     public static final String LTEStatus_ModemAChannel = "InternetGatewayDevice.X_00507F_LTE.LTEStatus.ModemAChannel";
     public static final String LTEStatus_ModemCellID = "InternetGatewayDevice.X_00507F_LTE.LTEStatus.ModemCellID";
     public static final String LTEStatus_ModemICCID = "InternetGatewayDevice.X_00507F_LTE.LTEStatus.ModemICCID";

@@ -45,8 +45,8 @@ import org.apache.http.message.BasicHeader;
 public class Client extends Thread {
     Socket socket;
     private Request request;
-    private int timer01 = 21000;
-    private int timer02 = 21000;
+    private int connectTimeout = 21000;
+    private int readTimeout = 21000;
     private int SSL_TIMER = 10000;
     private String protocol;
     private String url;
@@ -101,20 +101,20 @@ public class Client extends Thread {
     }
 
     private boolean is_connect_network(Context callerContext) {
-        ConnectivityManager mConnectivityManager = (ConnectivityManager) callerContext.getSystemService(callerContext.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) callerContext.getSystemService(callerContext.CONNECTIVITY_SERVICE);
         boolean wifi = false;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Network net[] = mConnectivityManager.getAllNetworks();
+            Network net[] = connectivityManager.getAllNetworks();
             for (int i = 0; i < net.length; i++) {
-                NetworkInfo netInfo = mConnectivityManager.getNetworkInfo(net[i]);
-                if (netInfo != null && netInfo.isConnectedOrConnecting() && (netInfo.getType() == mConnectivityManager.TYPE_WIFI))
+                NetworkInfo netInfo = connectivityManager.getNetworkInfo(net[i]);
+                if (netInfo != null && netInfo.isConnectedOrConnecting() && (netInfo.getType() == connectivityManager.TYPE_WIFI))
                     wifi = true;
             }
             if (net.length == 0)
                 wifi = false;
         } else {
-            NetworkInfo wifiNetworkInfo = mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            NetworkInfo wifiNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             if (wifiNetworkInfo.isConnectedOrConnecting()) {
                 wifi = true;
             } else
@@ -159,7 +159,7 @@ public class Client extends Thread {
         Session clientSession;
         String authorization;
         URL host;
-        HttpGet sck;
+        HttpGet httpGet;
         UsernamePasswordCredentials credential;
         BasicHeader header;
 
@@ -171,21 +171,20 @@ public class Client extends Thread {
             Constants.ConnectionLock.acquire();
             credential = new UsernamePasswordCredentials(username, password);
             host = new URL(url);
-            String host_resource = url;
-            sck = new HttpGet(host_resource);
+            httpGet = new HttpGet(url);
 
             Log.d("VigorAP", "Client run url=" + url);
 
             if ("http".equals(protocol)) {
                 Log.d("VigorAP", "run Non-SSL socket");
                 socket = new Socket();
-                socket.connect(new InetSocketAddress(host.getHost(), 9069), 11000);
+                socket.connect(new InetSocketAddress(host.getHost(), Constants.APP_HTTP_PORT), 11000);
             } else {
                 Log.d("VigorAP", "Run SSL socket");
                 socket = getSSLSocket(InetAddress.getByName(host.getHost()).getHostAddress(), host.getPort());
             }
 
-            socket.setSoTimeout(timer02);
+            socket.setSoTimeout(readTimeout);
             output = new BufferedOutputStream(socket.getOutputStream());
             String httpRequest = "GET " + host.getPath() + " HTTP/1.1\r\n" + "Host:" + host.getHost() + ":" + host.getPort() + "\r" + "\n" + "Connection: Keep-Alive\r\n" + "User-Agent: VigorApp" + "\r\n" + "\r\n";
             output.write(httpRequest.getBytes());
@@ -214,18 +213,18 @@ public class Client extends Thread {
             header = new BasicHeader("WWW-Authenticate", message.getHeader("www-authenticate"));
             DigestScheme digestScheme = new DigestScheme();
             digestScheme.processChallenge(header);
-            Header authHeader = digestScheme.authenticate(credential, sck, null, mac);
+            Header authHeader = digestScheme.authenticate(credential, httpGet, null, mac);
             Log.d("VigorAP", "Client Auth");
             if ("http".equals(protocol)) {
                 Log.d("VigorAP", "Client Auth Non-SSL socket");
                 socket = new Socket();
-                socket.connect(new InetSocketAddress(host.getHost(), 9069), timer01);
+                socket.connect(new InetSocketAddress(host.getHost(), Constants.APP_HTTP_PORT), connectTimeout);
             } else {
                 Log.d("VigorAP", "Client Auth SSL socket");
                 socket = getSSLSocket(InetAddress.getByName(host.getHost()).getHostAddress(), host.getPort());
             }
 
-            socket.setSoTimeout(timer02);
+            socket.setSoTimeout(readTimeout);
             input = new BufferedInputStream(socket.getInputStream());
             output = new BufferedOutputStream(socket.getOutputStream());
             authorization = "GET " + host.getPath() + " HTTP/1.1\r\n" + "Host:" + host.getHost() + ":" + host.getPort() + "\r\n" + "Connection: Keep-Alive\r\n" + "User-Agent: VigorApp" + "\r\n" + "Authorization: " + authHeader.getValue() + "\r\n" + "\r\n";
