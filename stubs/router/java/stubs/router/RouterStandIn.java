@@ -155,18 +155,18 @@ public class RouterStandIn {
 
     /** RFC 2617 digest check (MD5, qop=auth or none) against the password in force. */
     private boolean authorised(String header) {
-        Map<String, String> a = new HashMap<>();
+        Map<String, String> fields = new HashMap<>();
         Matcher m = Pattern.compile("(\\w+)=(?:\"([^\"]*)\"|([^,\\s]*))").matcher(header);
-        while (m.find()) a.put(m.group(1).toLowerCase(Locale.ROOT), m.group(2) != null ? m.group(2) : m.group(3));
-        if (!conf.getOrDefault("username", "").equals(a.get("username")) || !nonces.contains(a.get("nonce")))
+        while (m.find()) fields.put(m.group(1).toLowerCase(Locale.ROOT), m.group(2) != null ? m.group(2) : m.group(3));
+        if (!conf.getOrDefault("username", "").equals(fields.get("username")) || !nonces.contains(fields.get("nonce")))
             return false;
         String password = conf.getOrDefault("password", "");
         if ("1".equals(conf.get("hash_password"))) password = md5(fuuKey() + password);
-        String ha1 = md5(a.get("username") + ":" + REALM + ":" + password);
-        String ha2 = md5("GET:" + a.get("uri"));
-        String expected = a.get("qop") == null ? md5(ha1 + ":" + a.get("nonce") + ":" + ha2)
-                : md5(ha1 + ":" + a.get("nonce") + ":" + a.get("nc") + ":" + a.get("cnonce") + ":" + a.get("qop") + ":" + ha2);
-        return expected.equals(a.get("response"));
+        String ha1 = md5(fields.get("username") + ":" + REALM + ":" + password);
+        String ha2 = md5("GET:" + fields.get("uri"));
+        String expected = fields.get("qop") == null ? md5(ha1 + ":" + fields.get("nonce") + ":" + ha2)
+                : md5(ha1 + ":" + fields.get("nonce") + ":" + fields.get("nc") + ":" + fields.get("cnonce") + ":" + fields.get("qop") + ":" + ha2);
+        return expected.equals(fields.get("response"));
     }
 
     /** The key rule of HomeProfile.create_fuu_key, applied to this stand-in's own MAC and model. */

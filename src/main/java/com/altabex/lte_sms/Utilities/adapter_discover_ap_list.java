@@ -63,16 +63,16 @@ public class adapter_discover_ap_list extends RecyclerView.Adapter<adapter_disco
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i)
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType)
     {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.search_device_item, viewGroup, false);
         return new ViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final ViewHolder holder, int i)
+    public void onBindViewHolder(@NonNull final ViewHolder holder, int position)
     {
-        String element = copy_discovered_list.get(i);
+        String element = copy_discovered_list.get(position);
         // Splits on either parenthesis. For example, "M(I)T(D)X(F)" gives six parts, because split
         // drops the trailing empty string after the last ")".
         String elements[] = element.split("\\(|\\)");
@@ -114,21 +114,21 @@ public class adapter_discover_ap_list extends RecyclerView.Adapter<adapter_disco
                     String group_elements[] = group_element.split("\\(|\\)");
                     String selected_model_name = group_elements[0];
                     String selected_ap_ip = group_elements[1];
-                    String selected_ap_OPmode = group_elements[3];
+                    String selected_device_type = group_elements[3];
                     String selected_mac = group_elements[4];
 
-                    if(selected_ap_OPmode.equals("0")) //AP
+                    if(selected_device_type.equals("0")) //AP
                     {
                         Toast.makeText(m_discover_ap_list_context, "Not support. Cannot add network for AP.", Toast.LENGTH_SHORT).show();
                     }
-                    else if(selected_ap_OPmode.equals("1")) //Router
+                    else if(selected_device_type.equals("1")) //Router
                     {
                         // Only routers open ProfileSetup. The "is_router" extra carries the type
                         // string, always "1" on this path.
                         Intent profile_setup_intent_discovery = new Intent(HomeSearch.getContext(), ProfileSetup.class);
                         profile_setup_intent_discovery.putExtra("discover_device_adapter_selected_model_name", selected_model_name);
                         profile_setup_intent_discovery.putExtra("discover_device_adapter_selected_ap_ip", selected_ap_ip);
-                        profile_setup_intent_discovery.putExtra("discover_device_adapter_is_router", selected_ap_OPmode);
+                        profile_setup_intent_discovery.putExtra("discover_device_adapter_is_router", selected_device_type);
                         profile_setup_intent_discovery.putExtra("discover_device_adapter_selected_mac", selected_mac);
                         m_discover_ap_list_context.startActivity(profile_setup_intent_discovery);
                     }
@@ -199,9 +199,9 @@ public class adapter_discover_ap_list extends RecyclerView.Adapter<adapter_disco
             } else {
                 List<String> filterList = new ArrayList<>();
                 for(String row : discovered_list) {
-                    String chat_message_model[] = row.split("\\(|\\)");
-                    if(chat_message_model[0].toLowerCase().contains(search_key.toLowerCase()) ||
-                       chat_message_model[1].toLowerCase().contains(search_key.toLowerCase())) {
+                    String row_elements[] = row.split("\\(|\\)");
+                    if(row_elements[0].toLowerCase().contains(search_key.toLowerCase()) ||
+                       row_elements[1].toLowerCase().contains(search_key.toLowerCase())) {
                         filterList.add(row);
                     }
                 }
@@ -237,8 +237,8 @@ public class adapter_discover_ap_list extends RecyclerView.Adapter<adapter_disco
             } else {
                 List<String> filterList = new ArrayList<>();
                 for(String row : discovered_list) {
-                    String chat_message_model[] = row.split("\\(");
-                    if(chat_message_model[0].toLowerCase().contains(search_key.toLowerCase())) {
+                    String row_elements[] = row.split("\\(");
+                    if(row_elements[0].toLowerCase().contains(search_key.toLowerCase())) {
                         filterList.add(row);
                     }
                 }
@@ -273,8 +273,8 @@ public class adapter_discover_ap_list extends RecyclerView.Adapter<adapter_disco
             } else {
                 List<String> filterList = new ArrayList<>();
                 for(String row : discovered_list) {
-                    String chat_message_model[] = row.split("\\(");
-                    if(chat_message_model[0].toLowerCase().contains(search_key.toLowerCase())) {
+                    String row_elements[] = row.split("\\(");
+                    if(row_elements[0].toLowerCase().contains(search_key.toLowerCase())) {
                         filterList.add(row);
                     }
                 }

@@ -9,6 +9,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.util.Log;
 
+import com.altabex.lte_sms.Constants;
 import com.altabex.lte_sms.HomeProfile;
 import com.altabex.lte_sms.HomeSearch;
 import com.altabex.lte_sms.general_property;
@@ -167,7 +168,7 @@ public class apm_discover_ap_utilities extends Service {
 
         // Kept for models that are not routers. str_https_port still carries the packet's text and
         // is passed separately.
-        int int_https_port = 9069;
+        int int_https_port = Constants.APP_HTTP_PORT;
         if (general_property.judge_is_router(ap_model_and_mac[0]))
         {
             try {
@@ -184,30 +185,27 @@ public class apm_discover_ap_utilities extends Service {
 
         // For an address without a host name, toString() gives "/a.b.c.d", and the substring(1)
         // passed to ap_info relies on that leading slash.
-        String temp_ip = packet.getAddress().toString();
-        ap_info ap = null;
+        String str_ap_ip = packet.getAddress().toString();
 
-        System.out.println("handle_new_packet: " + str_apm_type + " Model:" + ap_model_and_mac[0] + " Mac:" + ap_model_and_mac[1] + " IP:" + temp_ip + " httpsPort:" + str_https_port + " Tr069_URL:" + str_tr069_url + "\n");
+        System.out.println("handle_new_packet: " + str_apm_type + " Model:" + ap_model_and_mac[0] + " Mac:" + ap_model_and_mac[1] + " IP:" + str_ap_ip + " httpsPort:" + str_https_port + " Tr069_URL:" + str_tr069_url + "\n");
 
-        String str_mesh_role_temp = "2";
+        String str_device_type = "2";
 
-        // "Vigor" is tested first, so a model containing both "Vigor" and "AP" gets role "1".
+        // "Vigor" is tested first, so a model containing both "Vigor" and "AP" gets type "1".
         // Models with neither get "2".
         if(ap_model_and_mac[0].contains("Vigor"))
         {
-            str_mesh_role_temp = "1";
+            str_device_type = "1";
         }
         else
         {
             if(ap_model_and_mac[0].contains("AP"))
             {
-                str_mesh_role_temp = "0";
+                str_device_type = "0";
             }
         }
 
-        ap = new ap_info(ap_model_and_mac[0], temp_ip.substring(1), ap_model_and_mac[1], int_https_port, str_apm_type, str_http_port, str_https_port, str_tr069_url, str_mesh_role_temp);
-
-        return ap;
+        return new ap_info(ap_model_and_mac[0], str_ap_ip.substring(1), ap_model_and_mac[1], int_https_port, str_apm_type, str_http_port, str_https_port, str_tr069_url, str_device_type);
     }
 
     /**
@@ -224,8 +222,8 @@ public class apm_discover_ap_utilities extends Service {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress() && (intf.getDisplayName().contains("wlan0") || intf.getDisplayName().contains("eth0") || intf.getDisplayName().contains("ap0")))
                     {
-                        String str_temp = inetAddress.toString();
-                        Log.d(LOG_TAG, "Apm discovery: getIpAddress() IP=" + str_temp.substring(str_temp.lastIndexOf("/") + 1));
+                        String str_ip = inetAddress.toString();
+                        Log.d(LOG_TAG, "Apm discovery: getIpAddress() IP=" + str_ip.substring(str_ip.lastIndexOf("/") + 1));
                         Addr = inetAddress;
                     }
                 }
@@ -237,11 +235,11 @@ public class apm_discover_ap_utilities extends Service {
     }
 
     /**
-     * Takes the broadcast address of the last address on ia's interface. getBroadcast() is null
+     * Takes the broadcast address of the last address on local_addr's interface. getBroadcast() is null
      * for IPv6 entries, so the result is null when the last entry is IPv6, when the interface has
      * no addresses, or on SocketException.
      */
-    public InetAddress get_subnet_broadcast_ip(InetAddress ia) {
+    public InetAddress get_subnet_broadcast_ip(InetAddress local_addr) {
 
         InetAddress iAddr  = null;
 
@@ -250,7 +248,7 @@ public class apm_discover_ap_utilities extends Service {
 
         try {
 
-            NetworkInterface networkInterface = NetworkInterface.getByInetAddress(ia);
+            NetworkInterface networkInterface = NetworkInterface.getByInetAddress(local_addr);
 
             for (InterfaceAddress interfaceAddress : networkInterface.getInterfaceAddresses()) {
 
@@ -292,20 +290,20 @@ public class apm_discover_ap_utilities extends Service {
                     // of the local interface and the fixed brocast_subnet_ip, in that order. Any
                     // failure skips the remaining sends, but the receiver still starts because it
                     // has its own try.
-                    InetAddress ia = InetAddress.getByName(brocast_ip);
+                    InetAddress broadcast_addr = InetAddress.getByName(brocast_ip);
 
-                    DatagramPacket packet = new DatagramPacket("DISCOVER APP".getBytes(), "DISCOVER APP".length(), ia, brocast_port);
+                    DatagramPacket packet = new DatagramPacket("DISCOVER APP".getBytes(), "DISCOVER APP".length(), broadcast_addr, brocast_port);
                     brocast_socket.send(packet);
                     Log.d(LOG_TAG, "Apm discovery: massage sent succeed");
 
                     // getIpAddress() may return null, which makes getByInetAddress throw
                     // NullPointerException; the catch-all then skips the remaining sends.
-                    InetAddress get_subnet_ip = get_subnet_broadcast_ip(getIpAddress());
-                    packet = new DatagramPacket("DISCOVER APP".getBytes(), "DISCOVER APP".length(), get_subnet_ip, brocast_port);
+                    InetAddress interface_broadcast_addr = get_subnet_broadcast_ip(getIpAddress());
+                    packet = new DatagramPacket("DISCOVER APP".getBytes(), "DISCOVER APP".length(), interface_broadcast_addr, brocast_port);
                     brocast_socket.send(packet);
 
-                    InetAddress ia_2 = InetAddress.getByName(brocast_subnet_ip);
-                    packet = new DatagramPacket("DISCOVER APP".getBytes(), "DISCOVER APP".length(), ia_2, brocast_port);
+                    InetAddress subnet_broadcast_addr = InetAddress.getByName(brocast_subnet_ip);
+                    packet = new DatagramPacket("DISCOVER APP".getBytes(), "DISCOVER APP".length(), subnet_broadcast_addr, brocast_port);
                     brocast_socket.send(packet);
 
                     brocast_socket.close();
@@ -420,22 +418,22 @@ public class apm_discover_ap_utilities extends Service {
                     brocast_socket.setReuseAddress(true);
                     brocast_socket.setBroadcast(true);
                     brocast_socket.bind(new InetSocketAddress(4940));
-                    InetAddress ia = InetAddress.getByName(brocast_ip);
+                    InetAddress broadcast_addr = InetAddress.getByName(brocast_ip);
 
-                    DatagramPacket packet = new DatagramPacket("DISCOVER APP".getBytes(), "DISCOVER APP".length(), ia, brocast_port);
+                    DatagramPacket packet = new DatagramPacket("DISCOVER APP".getBytes(), "DISCOVER APP".length(), broadcast_addr, brocast_port);
                     brocast_socket.send(packet);
                     Log.d(LOG_TAG, "Apm discovery: massage sent succeed");
 
-                    InetAddress get_subnet_ip = get_subnet_broadcast_ip(getIpAddress());
-                    packet = new DatagramPacket("DISCOVER APP".getBytes(), "DISCOVER APP".length(), get_subnet_ip, brocast_port);
+                    InetAddress interface_broadcast_addr = get_subnet_broadcast_ip(getIpAddress());
+                    packet = new DatagramPacket("DISCOVER APP".getBytes(), "DISCOVER APP".length(), interface_broadcast_addr, brocast_port);
                     brocast_socket.send(packet);
 
-                    InetAddress ia_2 = InetAddress.getByName(brocast_subnet_ip);
-                    packet = new DatagramPacket("DISCOVER APP".getBytes(), "DISCOVER APP".length(), ia_2, brocast_port);
+                    InetAddress subnet_broadcast_addr = InetAddress.getByName(brocast_subnet_ip);
+                    packet = new DatagramPacket("DISCOVER APP".getBytes(), "DISCOVER APP".length(), subnet_broadcast_addr, brocast_port);
                     brocast_socket.send(packet);
 
-                    String str_temp = get_subnet_ip.toString();
-                    Log.d(LOG_TAG, "Apm discovery: broadcast_socket str_IP:" + str_temp.substring(str_temp.lastIndexOf("/") + 1));
+                    String str_ip = interface_broadcast_addr.toString();
+                    Log.d(LOG_TAG, "Apm discovery: broadcast_socket str_IP:" + str_ip.substring(str_ip.lastIndexOf("/") + 1));
                     brocast_socket.close();
                     Log.d(LOG_TAG, "Apm discovery: broadcast_socket closed");
 
@@ -540,17 +538,17 @@ public class apm_discover_ap_utilities extends Service {
                     brocast_socket.setReuseAddress(true);
                     brocast_socket.setBroadcast(true);
                     brocast_socket.bind(new InetSocketAddress(4940));
-                    InetAddress ia = InetAddress.getByName(brocast_ip);
+                    InetAddress broadcast_addr = InetAddress.getByName(brocast_ip);
 
-                    DatagramPacket packet = new DatagramPacket("DISCOVER APP".getBytes(), "DISCOVER APP".length(), ia, brocast_port);
+                    DatagramPacket packet = new DatagramPacket("DISCOVER APP".getBytes(), "DISCOVER APP".length(), broadcast_addr, brocast_port);
                     brocast_socket.send(packet);
 
-                    InetAddress get_subnet_ip = get_subnet_broadcast_ip(getIpAddress());
-                    packet = new DatagramPacket("DISCOVER APP".getBytes(), "DISCOVER APP".length(), get_subnet_ip, brocast_port);
+                    InetAddress interface_broadcast_addr = get_subnet_broadcast_ip(getIpAddress());
+                    packet = new DatagramPacket("DISCOVER APP".getBytes(), "DISCOVER APP".length(), interface_broadcast_addr, brocast_port);
                     brocast_socket.send(packet);
 
-                    InetAddress ia_2 = InetAddress.getByName(brocast_subnet_ip);
-                    packet = new DatagramPacket("DISCOVER APP".getBytes(), "DISCOVER APP".length(), ia_2, brocast_port);
+                    InetAddress subnet_broadcast_addr = InetAddress.getByName(brocast_subnet_ip);
+                    packet = new DatagramPacket("DISCOVER APP".getBytes(), "DISCOVER APP".length(), subnet_broadcast_addr, brocast_port);
                     brocast_socket.send(packet);
 
                     brocast_socket.close();
@@ -658,17 +656,17 @@ public class apm_discover_ap_utilities extends Service {
                     brocast_socket.setReuseAddress(true);
                     brocast_socket.setBroadcast(true);
                     brocast_socket.bind(new InetSocketAddress(4940));
-                    InetAddress ia = InetAddress.getByName(brocast_ip);
+                    InetAddress broadcast_addr = InetAddress.getByName(brocast_ip);
 
-                    DatagramPacket packet = new DatagramPacket("DISCOVER APP".getBytes(), "DISCOVER APP".length(), ia, brocast_port);
+                    DatagramPacket packet = new DatagramPacket("DISCOVER APP".getBytes(), "DISCOVER APP".length(), broadcast_addr, brocast_port);
                     brocast_socket.send(packet);
 
-                    InetAddress get_subnet_ip = get_subnet_broadcast_ip(getIpAddress());
-                    packet = new DatagramPacket("DISCOVER APP".getBytes(), "DISCOVER APP".length(), get_subnet_ip, brocast_port);
+                    InetAddress interface_broadcast_addr = get_subnet_broadcast_ip(getIpAddress());
+                    packet = new DatagramPacket("DISCOVER APP".getBytes(), "DISCOVER APP".length(), interface_broadcast_addr, brocast_port);
                     brocast_socket.send(packet);
 
-                    InetAddress ia_2 = InetAddress.getByName(brocast_subnet_ip);
-                    packet = new DatagramPacket("DISCOVER APP".getBytes(), "DISCOVER APP".length(), ia_2, brocast_port);
+                    InetAddress subnet_broadcast_addr = InetAddress.getByName(brocast_subnet_ip);
+                    packet = new DatagramPacket("DISCOVER APP".getBytes(), "DISCOVER APP".length(), subnet_broadcast_addr, brocast_port);
                     brocast_socket.send(packet);
 
                     brocast_socket.close();
@@ -783,7 +781,7 @@ public class apm_discover_ap_utilities extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent arg0)
+    public IBinder onBind(Intent intent)
     {
         return m_local_bind;
     }
